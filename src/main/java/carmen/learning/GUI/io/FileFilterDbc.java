@@ -1,0 +1,68 @@
+package carmen.learning.GUI.io;
+
+import carmen.gui.localize.StringResource;
+import carmen.gui.localize.StringResourceLoader;
+
+import java.io.File;
+
+/**
+ * This class contains the filter for display only the dbc files.
+ */
+public class FileFilterDbc extends FileFilterBasic {
+    /** The string resource with the messages and labels translated to the current language */
+    private StringResource stringResource;
+
+    /** The allowed extension */
+    private String filterExtension;
+
+    /**
+     * The constructor of the class.
+     */
+    public FileFilterDbc() {
+        super();
+        // Kept without the dot and in lower case, because getExtension lower-cases before
+        // comparing.
+        this.filterExtension = "dbc";
+        this.stringResource = StringResourceLoader.getUniqueInstance().getBundleDialogs();
+    }
+
+    /**
+     * This method check if the file possess the allowed extensions to be displayed in the Dialog
+     *
+     * @param file The file to check
+     * @return true if the file is allowed, false otherwise
+     */
+    public boolean accept(File file) {
+        // Directories always pass so the user can move through folders. Other files pass only on a
+        // "dbc" extension, in any case, e.g. "cases.DBC".
+        boolean result = super.accept(file);
+        if (result == false) {
+            String fileExtension = getExtension(file);
+            return (fileExtension.equals(filterExtension) ? true : false);
+        } else {
+            return true;
+        }
+    }
+
+    /**
+     * This method returns the description of the Filter.
+     *
+     * @return description The description of the filter
+     */
+    public String getDescription() {
+        // Every filter uses the same resource key. Only the appended pattern, here "(*.dbc)",
+        // tells them apart in the dialog.
+        String outString = stringResource.getString("CarmenFileExtension.Description") + " (*." + filterExtension + ")";
+        return outString;
+    }
+
+    /**
+     * Returns the filterExtension field value.
+     *
+     * @return filterExtension The filter extension
+     */
+    @Override
+    protected String getFilterExtension() {
+        return filterExtension;
+    }
+}
