@@ -232,13 +232,12 @@ public class HuginWriter implements Writer {
         for (Potential potential : potentials) {
             out.print("potential ( ");
             ArrayList<Variable> variables = potential.getVariables();
-            //The variables of the potential are taken in reverse order
-            //This is specific to the Hugin format
+            //The child (listed first in Carmen) stays first, and the parents are taken in
+            //reverse order, so the last parent varies fastest after the child, as Hugin nests them
             ArrayList<Variable> huginVariables = new ArrayList<Variable>();
             int variablesSize = variables.size();
-            // Builds the Hugin order, in which the last Carmen variable comes first and is written
-            // as the child.
-            for (int i = variablesSize - 1; i >= 0; i--) {
+            huginVariables.add(variables.get(0));
+            for (int i = variablesSize - 1; i > 0; i--) {
                 Variable variable = variables.get(i);
                 huginVariables.add(variable);
             }

@@ -375,7 +375,7 @@ public class XMLReader implements Reader, XMLTokens {
      */
     private Potential getPotential(Element xmlPotential, ProbNet probNet) {
 
-        HashMap<Object, Object> properties = new HashMap<Object, Object>();
+        HashMap<String, Object> properties = new HashMap<String, Object>();
 
         Element xmlComment = (Element) xmlPotential.getChild("comment");
         if (xmlComment != null) {
@@ -385,7 +385,7 @@ public class XMLReader implements Reader, XMLTokens {
         Element xmlRelationKind = (Element) xmlPotential.getChild("relationKind");
         boolean utility = false;
         if (xmlRelationKind != null) {
-            properties.put("relationKind", xmlRelationKind.getText());
+            properties.put("kindrelation", xmlRelationKind.getText());
             // Matching is case-insensitive, so "Utility" also marks a utility potential.
             utility = xmlRelationKind.getText().equalsIgnoreCase("utility");
         }
@@ -436,6 +436,8 @@ public class XMLReader implements Reader, XMLTokens {
         tablePotential.setUtility(utility);
         // For a non-utility potential, the utility variable stays null.
         tablePotential.setUtilityVariable(utilityVariable);
+        // Kept under the keys XMLWriter reads, so writing the potential again keeps them.
+        tablePotential.otherProperties = properties;
         return tablePotential;
 
     }
