@@ -73,6 +73,15 @@ public class ProbNode {
 		return potentials;
 	}
 
+	/**
+	 * Adds a potential of this node (its variable first, or its utility variable set) to the
+	 * network.
+	 * @param potential the potential
+	 */
+	public void addPotential(Potential potential) {
+		probNet.addPotential(potential);
+	}
+
 	/** @return the name */
 	@Override
 	public String toString() {
