@@ -61,9 +61,26 @@ public class Variable {
 		return name;
 	}
 
+	/**
+	 * Renames the variable (the editor's node rename).
+	 * @param name the new name
+	 */
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	/** @return the names of the states */
 	public String[] getStates() {
 		return states;
+	}
+
+	/**
+	 * Replaces the states (the editor's node states); the potentials over the variable are the
+	 * caller's to update.
+	 * @param states the names of the new states
+	 */
+	public void setStates(String[] states) {
+		this.states = states;
 	}
 
 	/** @return the number of states */
