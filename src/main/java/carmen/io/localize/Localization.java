@@ -1,6 +1,7 @@
 package carmen.io.localize;
 
 import carmen.exceptions.ExceptionsHandler;
+import carmen.operations.Util;
 
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -35,7 +36,8 @@ public class Localization
 	
 		try
 		{
-			rb = ResourceBundle.getBundle(bundleName_lang);
+			// The configured name is a backslash path; this machine loads it in its own form.
+			rb = ResourceBundle.getBundle(Util.getOSPath(bundleName_lang));
 			return rb;
 		}
 		catch (Exception e)
