@@ -74,8 +74,8 @@ public class ElviraIDReader {
 		TablePotential xPotential = (TablePotential) xPotentials.get(0);
 		// X has two entries, 0.9 and 0.1, which sum to 1.
 		assertEquals(2, xPotential.table.length);
-		assertEquals(0.9, xPotential.table[0]);
-		assertEquals(0.1, xPotential.table[1]);
+		assertEquals(0.9, xPotential.table[0], 0);
+		assertEquals(0.1, xPotential.table[1], 0);
 		assertTrue(!xPotential.isUtility());
 		
 		ArrayList<Potential> yPotentials = y.getPotentials();
@@ -84,20 +84,20 @@ public class ElviraIDReader {
 		// Four entries; each consecutive pair, (0.7, 0.3) and (0.05, 0.95), sums to 1, so Y's own
 		// states are adjacent in the table.
 		assertEquals(4, yPotential.table.length);
-		assertEquals(0.7, yPotential.table[0]);
-		assertEquals(0.3, yPotential.table[1]);
-		assertEquals(0.05, yPotential.table[2]);
-		assertEquals(0.95, yPotential.table[3]);
+		assertEquals(0.7, yPotential.table[0], 0);
+		assertEquals(0.3, yPotential.table[1], 0);
+		assertEquals(0.05, yPotential.table[2], 0);
+		assertEquals(0.95, yPotential.table[3], 0);
 		
 		// Utility potential
 		ArrayList<Potential> effPotentials = eff.getPotentials();
 		// Utility values 3, 0, 1, 2 are not probabilities and need not sum to 1.
 		TablePotential effPotential = (TablePotential) effPotentials.get(0);
 		assertEquals(4, effPotential.table.length);
-		assertEquals(3.0, effPotential.table[0]);
-		assertEquals(0.0, effPotential.table[1]);
-		assertEquals(1.0, effPotential.table[2]);
-		assertEquals(2.0, effPotential.table[3]);
+		assertEquals(3.0, effPotential.table[0], 0);
+		assertEquals(0.0, effPotential.table[1], 0);
+		assertEquals(1.0, effPotential.table[2], 0);
+		assertEquals(2.0, effPotential.table[3], 0);
 		
 	}
 	
@@ -131,8 +131,8 @@ public class ElviraIDReader {
 					ArrayList<Potential> potentialsX = probNode.getPotentials();
 					TablePotential potential = (TablePotential) potentialsX.get(0);
 					assertEquals(2, potential.table.length);
-					assertEquals(0.9, potential.table[0]);
-					assertEquals(0.1, potential.table[1]);
+					assertEquals(0.9, potential.table[0], 0);
+					assertEquals(0.1, potential.table[1], 0);
 					
 					// X has two children, one of them is Y
 					ArrayList<Node> childrenX = probNode.getNode().getChildren();
@@ -143,10 +143,10 @@ public class ElviraIDReader {
 							ArrayList<Potential> potentialsY = childProbNode.getPotentials();
 							potential = (TablePotential) potentialsY.get(0);
 							assertEquals(4, potential.table.length);
-							assertEquals(0.8, potential.table[0]);
-							assertEquals(0.2, potential.table[1]);
-							assertEquals(0.1, potential.table[2]);
-							assertEquals(0.9, potential.table[3]);
+							assertEquals(0.8, potential.table[0], 0);
+							assertEquals(0.2, potential.table[1], 0);
+							assertEquals(0.1, potential.table[2], 0);
+							assertEquals(0.9, potential.table[3], 0);
 						}
 						
 						// The only child of Y is the decision node
