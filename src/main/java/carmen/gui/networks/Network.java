@@ -363,7 +363,7 @@ public class Network {
             // Any failure in creating or configuring the node is replaced by one localized "not
             // created" message, and the original cause is lost. Listeners are notified only on
             // success.
-            probVar      = new Variable(name,DefaultStates.getStatesNodeType(type, getDefaultStates() ));
+            probVar      = createVariable(name,DefaultStates.getStatesNodeType(type, getDefaultStates() ), type);
             nodeWrapper  = new NodeWrapper(this, probNet.addVariable(probVar, type));
             nodeWrapper.setTitle(name);
             // Every node created by name starts with relevance 7.0 and an empty purpose.
@@ -381,13 +381,24 @@ public class Network {
         NodeWrapper nodeWrapper  = null;
         checkAddNode(properties.getNodeType());
         try {
-            nodeWrapper = new NodeWrapper(this, probNet.addVariable(new Variable(properties.getName(),properties.getStates()), properties.getNodeType()));
+            nodeWrapper = new NodeWrapper(this, probNet.addVariable(createVariable(properties.getName(),properties.getStates(),properties.getNodeType()), properties.getNodeType()));
             nodeWrapper.setProperties(properties);
         } catch(Exception e) {
             throw new Exception(stringResource.getString("NodeNotCreated.Text.Label", properties.getName()));
         }
         notifyNetworkChanged();
         return nodeWrapper;
+    }
+
+    /**
+     * A utility node holds a continuous variable with no bounds (as the Elvira and XML readers
+     * build it); any other node a discrete variable with the given states.
+     */
+    private static Variable createVariable(String name, String[] states, NodeType type) {
+        if (type == NodeType.UTILITY) {
+            return new Variable(name, false, Double.NEGATIVE_INFINITY, Double.POSITIVE_INFINITY, false, 0.0);
+        }
+        return new Variable(name, states);
     }
 
     public NodeWrapper addNode(NodeType type) throws Exception {

@@ -179,7 +179,18 @@ public class XMLReader implements Reader, XMLTokens {
             } else { //Utility variable
                 variable = getXMLContinuousVariable(variableElement, variableName);
             }
-            probNet.addVariable(variable, nodeType);
+            ProbNode probNode = probNet.addVariable(variable, nodeType);
+            // The position and relevance that XMLWriter writes, under the node's property keys.
+            Element coordinateX = variableElement.getChild(COORDINATE_X);
+            Element coordinateY = variableElement.getChild(COORDINATE_Y);
+            if (coordinateX != null && coordinateY != null) {
+                probNode.properties.put("CoordinateX", Integer.valueOf(coordinateX.getTextTrim()));
+                probNode.properties.put("CoordinateY", Integer.valueOf(coordinateY.getTextTrim()));
+            }
+            Element relevance = variableElement.getChild(RELEVANCE);
+            if (relevance != null) {
+                probNode.properties.put("relevance", Double.valueOf(relevance.getTextTrim()));
+            }
         }
     }
 
