@@ -16,11 +16,6 @@ public class Graph {
 		nodes.add(node);
 	}
 
-	/** @return a copy of the list of nodes */
-	public ArrayList<Node> getNodes() {
-		return new ArrayList<Node>(nodes);
-	}
-
 	/** @return a copy of the list of links */
 	public ArrayList<Link> getLinks() {
 		return new ArrayList<Link>(links);

@@ -26,11 +26,6 @@ public class Choice {
 		return decision;
 	}
 
-	/** @return the indices of the chosen states */
-	public int[] getValues() {
-		return options.clone();
-	}
-
 	/** @return the index of the first chosen state */
 	public int getValue() {
 		return options[0];

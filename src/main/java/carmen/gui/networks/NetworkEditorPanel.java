@@ -154,13 +154,6 @@ public class NetworkEditorPanel extends JPanel implements MouseListener, MouseMo
 	}
 
 	/**
-	 * @return The mode of the mouse.
-	 */
-	public int getMode() {
-		return mode;
-	}
-
-	/**
 	 * @return The selected nodes.
 	 */
 	public ArrayList<NodeWrapper> getSelectedNodes() {

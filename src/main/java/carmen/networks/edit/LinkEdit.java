@@ -32,16 +32,6 @@ public abstract class LinkEdit extends PNEdit {
 		this.variable2 = variable2;
 	}
 
-	/** @return the source of the link */
-	public Variable getVariable1() {
-		return variable1;
-	}
-
-	/** @return the destination of the link */
-	public Variable getVariable2() {
-		return variable2;
-	}
-
 	/** @return the variables whose parents the edit changes */
 	public abstract ArrayList<Variable> getChangedVariables();
 
