@@ -26,6 +26,11 @@ public class Node {
 		return object;
 	}
 
+	/** @return the graph that holds this node */
+	public Graph getGraph() {
+		return graph;
+	}
+
 	/** @return the nodes with a directed link into this one */
 	public ArrayList<Node> getParents() {
 		ArrayList<Node> parents = new ArrayList<Node>();
