@@ -31,13 +31,6 @@ public class AddLinkEdit extends LinkEdit {
 	}
 
 	@Override
-	public ArrayList<Variable> getChangedVariables() {
-		ArrayList<Variable> changed = new ArrayList<Variable>();
-		changed.add(variable2);
-		return changed;
-	}
-
-	@Override
 	public ArrayList<Variable> getParentsAfterEdit(Variable variable) {
 		ArrayList<Variable> parents = getParents(variable);
 		parents.add(variable1);

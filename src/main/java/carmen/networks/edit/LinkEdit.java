@@ -32,8 +32,12 @@ public abstract class LinkEdit extends PNEdit {
 		this.variable2 = variable2;
 	}
 
-	/** @return the variables whose parents the edit changes */
-	public abstract ArrayList<Variable> getChangedVariables();
+	/** @return the variables whose parents the edit changes: the destination of the link */
+	public ArrayList<Variable> getChangedVariables() {
+		ArrayList<Variable> changed = new ArrayList<Variable>();
+		changed.add(variable2);
+		return changed;
+	}
 
 	/**
 	 * @param variable one of the changed variables

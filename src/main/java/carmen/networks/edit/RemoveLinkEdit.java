@@ -29,13 +29,6 @@ public class RemoveLinkEdit extends LinkEdit {
 	}
 
 	@Override
-	public ArrayList<Variable> getChangedVariables() {
-		ArrayList<Variable> changed = new ArrayList<Variable>();
-		changed.add(variable2);
-		return changed;
-	}
-
-	@Override
 	public ArrayList<Variable> getParentsAfterEdit(Variable variable) {
 		ArrayList<Variable> parents = getParents(variable);
 		parents.remove(variable1);
