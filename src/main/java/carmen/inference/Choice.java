@@ -26,11 +26,6 @@ public class Choice {
 		return decision;
 	}
 
-	/** @return the index of the first chosen state */
-	public int getValue() {
-		return options[0];
-	}
-
 	/** @return the names of the chosen states, separated by " or " */
 	@Override
 	public String toString() {

@@ -1,6 +1,8 @@
 package carmen.networks;
 
+import carmen.exceptions.NotEnoughMemoryException;
 import carmen.inference.PartialOrder;
+import carmen.networks.canonical.ICIPotential;
 
 import java.util.ArrayList;
 
@@ -15,9 +17,9 @@ public class MarkovDecisionNetwork extends ProbNet {
 
 	/**
 	 * @param influenceDiagram the diagram; it is left as it is (the variables and the potentials
-	 * are shared, the list of potentials is not)
+	 * are shared, the list of potentials is not); a canonical potential enters through its CPT
 	 */
-	public MarkovDecisionNetwork(ProbNet influenceDiagram) {
+	public MarkovDecisionNetwork(ProbNet influenceDiagram) throws NotEnoughMemoryException {
 		this.influenceDiagram = influenceDiagram;
 		for (ProbNode probNode : influenceDiagram.getProbNodes()) {
 			if (probNode.getNodeType() != NodeType.UTILITY) {
@@ -25,7 +27,8 @@ public class MarkovDecisionNetwork extends ProbNet {
 			}
 		}
 		for (Potential potential : influenceDiagram.getPotentials()) {
-			addPotential(potential);
+			addPotential(potential instanceof ICIPotential ? ((ICIPotential) potential).getCPT()
+					: potential);
 		}
 	}
 

@@ -24,11 +24,6 @@ public abstract class PNEdit extends AbstractUndoableEdit {
 	/** Does the edit on the network. */
 	public abstract void doEdit() throws Exception;
 
-	/** @return the network the edit changes */
-	public ProbNet getProbNet() {
-		return probNet;
-	}
-
 	@Override
 	public String getPresentationName() {
 		return getClass().getSimpleName();

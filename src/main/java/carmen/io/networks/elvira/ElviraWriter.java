@@ -327,13 +327,16 @@ public class ElviraWriter implements Writer {
 	private static boolean isKeyword(String name) {
 		ElviraLexer lexer = new ElviraLexer(new java.io.ByteArrayInputStream(name.getBytes()));
 		try {
-			return lexer.nextToken().getType() != ElviraLexerTokenTypes.IDENT;
+			// "Causal" and "Generalized" join the next word, so they read back as other text.
+			antlr.Token token = lexer.nextToken();
+			return token.getType() != ElviraLexerTokenTypes.IDENT || !token.getText().equals(name);
 		} catch (antlr.TokenStreamException e) {
 			return true;
 		}
 	}
 
 	private static String quote(String text) {
-		return "\"" + text + "\"";
+		// A double quote would end the string early, so it is written as a single one.
+		return "\"" + text.replace('"', '\'') + "\"";
 	}
 }
