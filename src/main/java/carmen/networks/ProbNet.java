@@ -1,10 +1,14 @@
 package carmen.networks;
 
 import carmen.exceptions.ConstraintViolationException;
+import carmen.exceptions.ExceptionsHandler;
+import carmen.exceptions.NotEnoughMemoryException;
 import carmen.graphs.Graph;
 import carmen.graphs.Node;
 import carmen.io.networks.LogFile;
+import carmen.networks.canonical.ICIPotential;
 import carmen.networks.constraints.PNConstraint;
+import carmen.operations.DiscretePotentialOperations;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,10 +108,33 @@ public class ProbNet {
 	}
 
 	/**
-	 * Removes the node, its links and its own potentials.
+	 * Removes the node, its links and its own potentials. Each other potential that holds the
+	 * node's variable is replaced by its average over the variable's states, so that it stays a
+	 * potential of the same kind over the variables left.
 	 */
 	public void removeProbNode(ProbNode probNode) {
 		potentials.removeAll(probNode.getPotentials());
+		Variable variable = probNode.getVariable();
+		for (int i = 0; i < potentials.size(); i++) {
+			Potential potential = potentials.get(i);
+			if (potential.contains(variable)) {
+				try {
+					TablePotential table = (potential instanceof ICIPotential)
+							? ((ICIPotential) potential).getCPT() : (TablePotential) potential;
+					ArrayList<Variable> rest = table.getVariables();
+					rest.remove(variable);
+					TablePotential average = DiscretePotentialOperations.marginalize(table, rest);
+					for (int j = 0; j < average.table.length; j++) {
+						average.table[j] /= variable.getNumStates();
+					}
+					average.setUtilityVariable(potential.getUtilityVariable());
+					average.otherProperties = potential.otherProperties;
+					potentials.set(i, average);
+				} catch (NotEnoughMemoryException e) {
+					ExceptionsHandler.handleException(e, null, false);
+				}
+			}
+		}
 		graph.removeNode(probNode.getNode());
 		probNodes.remove(probNode);
 	}

@@ -61,11 +61,6 @@ public class NodeWrapper {
 		return prefix + number;
 	}
 
-	/** @return the network that holds the node */
-	public Network getNetwork() {
-		return network;
-	}
-
 	/**
 	 * Returns the wrapped node. When the network no longer holds it but holds another node of the
 	 * same variable (Network.addNode(NodeWrapper) puts a removed node back as a new ProbNode, as

@@ -35,6 +35,12 @@ public class ArffDataBaseIO {
 			if (relation == null) {
 				throw new Exception("The file " + fileName + " is not a valid .arff file");
 			}
+			for (Variable variable : parser.getProbNet().getVariables()) {
+				if (variable.getNumStates() == 0) {
+					throw new Exception("The attribute " + variable + " of " + fileName
+							+ " is not nominal");
+				}
+			}
 			probNet = parser.getProbNet();
 			probNet.properties.put("Name", relation.get("Name"));
 			return parser.getCases();

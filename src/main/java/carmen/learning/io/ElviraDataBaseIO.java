@@ -205,6 +205,6 @@ public class ElviraDataBaseIO {
 	}
 
 	private static String quote(String text) {
-		return "\"" + text + "\"";
+		return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 }
