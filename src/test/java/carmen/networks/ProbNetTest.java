@@ -34,6 +34,7 @@ public class ProbNetTest {
 			bn.addLink(b, a, true);
 			Assert.fail("A cycle was closed");
 		} catch (Exception e) {
+			Assert.assertTrue(e.toString(), String.valueOf(e.getMessage()).endsWith("makes a cycle"));
 		}
 
 		ProbNet id = PNFactories.getEmptyID();

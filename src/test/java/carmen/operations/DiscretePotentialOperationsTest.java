@@ -59,10 +59,10 @@ public class DiscretePotentialOperationsTest {
 		Assert.assertArrayEquals(s.t2.table, scaled.table, EPSILON);
 	}
 
-	/** A product whose table would not fit is refused. */
+	/** A product of two tables that fit, whose own table (2^32 cells) would not, is refused. */
 	@Test(expected = NotEnoughMemoryException.class)
 	public void testTooLarge() throws Exception {
-		ArrayList<TablePotential> potentials = SharedTestUtilities.generatePotentials(2, 20, 0, 3);
+		ArrayList<TablePotential> potentials = SharedTestUtilities.generatePotentials(2, 16, 0, 2);
 		DiscretePotentialOperations.multiply(potentials);
 	}
 }
