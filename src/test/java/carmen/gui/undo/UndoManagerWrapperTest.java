@@ -76,7 +76,7 @@ public class UndoManagerWrapperTest {
 
 		// Refusals.
 		assertRefused("There is already a link from C1 to C2.", net, a, b);
-		assertRefused("There is already a link from C2 to C1 in the opposite direction.", net, b, a);
+		assertRefused("A link from C2 to C1 would be the inverse of a link already there.", net, b, a);
 		assertRefused("A link from C3 to C1 would make a directed cycle.", net, c, a);
 		try {
 			net.addNode(NodeType.DECISION);
