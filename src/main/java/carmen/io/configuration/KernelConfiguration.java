@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 /**
  * The "kernel" component: the paths Carmen works with, written with backslashes (Util.getOSPath
- * turns them for this machine), and whether it runs on Unix.
+ * turns them into the running system's path form), and whether it runs on Unix.
  */
 public class KernelConfiguration implements Configuration {
 
@@ -31,17 +31,15 @@ public class KernelConfiguration implements Configuration {
 	/**
 	 * localizeDirectory: the message bundles; unix: whether the file separator is '/';
 	 * initialPath: the working directory; netsTestDirectory: the test networks folder of the
-	 * build, below initialPath (the build folder is the system property carmen.buildDir, "target"
-	 * by default); netsDirectory: the folder of the networks and evidence files Util loads by
-	 * name, the same folder.
+	 * build folder "target", below initialPath; netsDirectory: the folder of the networks and
+	 * evidence files Util loads by name, the same folder.
 	 */
 	public void generateDefaultConfiguration() {
 		setProperty("localizeDirectory", "carmen\\io\\localize\\");
 		setProperty("unix", Boolean.valueOf(File.separatorChar == '/'));
 		String initialPath = System.getProperty("user.dir").replace(File.separatorChar, '\\') + "\\";
 		setProperty("initialPath", initialPath);
-		String testDirectory = System.getProperty("carmen.buildDir", "target")
-				+ "\\test-classes\\nets\\";
+		String testDirectory = "target\\test-classes\\nets\\";
 		setProperty("netsTestDirectory", testDirectory);
 		setProperty("netsDirectory", initialPath + testDirectory);
 	}
