@@ -36,7 +36,7 @@ public class Localization
 	
 		try
 		{
-			// The configured name is a backslash path; this machine loads it in its own form.
+			// The configured name is a backslash path; it is loaded in the running system's path form.
 			rb = ResourceBundle.getBundle(Util.getOSPath(bundleName_lang));
 			return rb;
 		}
