@@ -206,13 +206,11 @@ public class Util {
                                             LogFile logFile,
                                             ProbNet probNet,
                                             int logThreshold) {
-        FileInputStream inputFile = null;
         // The path is always built with backslashes and converted afterwards, so one form works on
         // both systems.
         String fullNetName = getOSPath(getKernelProperty("netsDirectory") + "\\"
                 + name + ".evi");
-        try {
-            inputFile = new FileInputStream(fullNetName);
+        try (FileInputStream inputFile = new FileInputStream(fullNetName)) {
             ElviraEvidenceLexer elviraEvidenceLexer = new ElviraEvidenceLexer(
                     inputFile);
             ElviraEvidenceParser elviraEvidenceParser = new ElviraEvidenceParser(
@@ -251,12 +249,10 @@ public class Util {
      * @return the {@link ProbNet}
      */
     public static ProbNet loadProbNet2(String name, LogFile logFile, int logThreshold) {
-        FileInputStream inputFile;
         // Networks are looked up under "initialPath", while evidence files use "netsDirectory".
         String fullNetName = getOSPath(getKernelProperty("initialPath") + "\\"
                 + name + ".elv");
-        try {
-            inputFile = new FileInputStream(fullNetName);
+        try (FileInputStream inputFile = new FileInputStream(fullNetName)) {
             ElviraLexer elviraLexer = new ElviraLexer(inputFile);
             ElviraParser elviraParser = new ElviraParser(elviraLexer);
             elviraParser.setLogFile(logFile);

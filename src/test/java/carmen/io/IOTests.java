@@ -40,8 +40,7 @@ public class IOTests
 		return new JUnit4TestAdapter(IOTests.class);
 	}
 
-	// Checks only that each name in variables1 is found among the first variables1.size() entries
-	// of variables2.
+	// Checks only that each name in variables1 is found among the entries of variables2.
 	public static boolean containsSameVariableNames(ArrayList<Variable> variables1, ArrayList<Variable> variables2)
 	{
 		int numVariables = variables1.size();
@@ -49,7 +48,7 @@ public class IOTests
 		{
 			String variableName = variables1.get(i).getName();
 			boolean variableContained = false;
-			for (int j=0; j<numVariables; j++)
+			for (int j=0; j<variables2.size(); j++)
 			{
 				String variable2Name = variables2.get(j).getName();
 				if (variableName.contentEquals(variable2Name))

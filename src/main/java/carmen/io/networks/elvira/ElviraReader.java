@@ -58,8 +58,7 @@ public class ElviraReader implements Reader {
 	@Override
 	public ProbNet loadProbNet(String netName) {
 		ProbNet probNet = null;
-		try {
-			FileInputStream inputFile = new FileInputStream(netName);
+		try (FileInputStream inputFile = new FileInputStream(netName)) {
 			probNet = loadElviraProbNet(inputFile);
 		} catch (FileNotFoundException exception) {
 			ExceptionsHandler.handleException(exception, 

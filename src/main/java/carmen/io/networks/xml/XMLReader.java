@@ -56,8 +56,8 @@ public class XMLReader implements Reader, XMLTokens {
         builder.setFeature("http://xml.org/sax/features/external-general-entities", false);
         builder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         ProbNet probNet = new ProbNet();
-        try {
-            Document document = builder.build(new FileInputStream(netName));
+        try (FileInputStream input = new FileInputStream(netName)) {
+            Document document = builder.build(input);
             Element root = document.getRootElement();
 
             getConstraints(root, probNet);
@@ -287,11 +287,11 @@ public class XMLReader implements Reader, XMLTokens {
      */
     private Variable getXMLDiscretizedVariable(Element variableElement, String[] states,
                                                String variableName) throws DataConversionException {
-        // Here precision is read from the variable element itself, not from an interval child.
-        double precision = variableElement.getAttribute("precision").getDoubleValue();
-        // Every child element of the variable element is read as a subinterval, so each one must
-        // carry min, max, leftClosed and rightClosed.
-        List<?> subIntervals = variableElement.getChildren();
+        // Precision and the subintervals are read from the interval child, as XMLWriter writes them.
+        Element interval = variableElement.getChild(INTERVAL);
+        double precision = interval.getAttribute("precision").getDoubleValue();
+        // Every child of subIntervals must carry min, max, leftClosed and rightClosed.
+        List<?> subIntervals = interval.getChild(SUB_INTERVALS).getChildren();
         int numSubIntervals = subIntervals.size();
         // n subintervals give n + 1 limits, because adjacent subintervals share a boundary slot.
         double[] limits = new double[numSubIntervals + 1];
@@ -306,9 +306,9 @@ public class XMLReader implements Reader, XMLTokens {
             boolean rightClosedSub = subInterval.getAttribute("rightClosed").getBooleanValue();
             // At a shared slot, the later subinterval's min and leftClosed overwrite the earlier
             // max and rightClosed. For [0, 10) then [10, 20], limits is {0, 10, 20} and
-            // belongsToLeftSide is {true, true, true}.
+            // belongsToLeftSide is {false, false, true}.
             limits[numInterval] = minSub;
-            belongsToLeftSide[numInterval] = leftClosedSub;
+            belongsToLeftSide[numInterval] = !leftClosedSub;
             numInterval += 1;
             limits[numInterval] = maxSub;
             belongsToLeftSide[numInterval] = rightClosedSub;

@@ -13,8 +13,12 @@ import carmen.networks.Variable;
 import carmen.networks.VariableType;
 import carmen.networks.constraints.PNConstraint;
 
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,6 +30,9 @@ public class XMLWriter implements Writer, XMLTokens {
 
     protected static Writer writer = null;
     private static final String indent = "  ";
+    /** Escapes markup, and what ISO-8859-1 cannot hold, in the values written. */
+    private static final XMLOutputter escaper =
+            new XMLOutputter(Format.getRawFormat().setEncoding("ISO-8859-1"));
 
     /** Gets a reference to a writer object. */
     public static Writer getUniqueInstance() {
@@ -43,7 +50,7 @@ public class XMLWriter implements Writer, XMLTokens {
 
         try {
             // A file that cannot be opened is reported on stderr and nothing is written.
-            PrintWriter out = new PrintWriter(new FileOutputStream(netName));
+            PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(netName), "ISO-8859-1"));
             try {
                 writeXMLProbNet(out, probNet);
                 // PrintWriter buffers its output, so close is what flushes it to the file on both
@@ -81,7 +88,8 @@ public class XMLWriter implements Writer, XMLTokens {
             closeXMLElement(out, 0, PROBNET);
             out.println();
         } catch (Exception e) {
-            System.err.println(e.getStackTrace());
+            // writeProbNet reports it.
+            throw e;
         }
     }
 
@@ -105,7 +113,8 @@ public class XMLWriter implements Writer, XMLTokens {
             writeXMLVariableAttributes(out, indentLevel + 1, probNet, probNode);
             Variable variable = probNode.getVariable();
             VariableType variableType = variable.getVariableType();
-            // A discrete variable lists its states. Any other type is written as an interval.
+            // A discrete variable lists its states. Any other type is written as an interval, and a
+            // discretized one lists its states too.
             if (variableType == VariableType.DISCRETE) {
                 writeXMLStates(out, indentLevel + 2, variable);
             } else {
@@ -117,6 +126,7 @@ public class XMLWriter implements Writer, XMLTokens {
                 if (discretized) {
                     writeXMLSubIntervals(out, indentLevel + 2, interval);
                     closeXMLElement(out, indentLevel + 1, INTERVAL);
+                    writeXMLStates(out, indentLevel + 2, variable);
                 }
             }
             closeXMLElement(out, indentLevel + 1, VARIABLE);
@@ -369,7 +379,7 @@ public class XMLWriter implements Writer, XMLTokens {
     private void writeXMLElement(PrintWriter out, int indent, String elementName, String elementValue) {
 
         writeIndent(out, indent);
-        out.println('<' + elementName + '>' + elementValue + "</" + elementName + '>');
+        out.println('<' + elementName + '>' + escaper.escapeElementEntities(elementValue) + "</" + elementName + '>');
     }
 
     /** Writes XML Element objects. */
@@ -380,7 +390,7 @@ public class XMLWriter implements Writer, XMLTokens {
         // Attributes come as name/value pairs. An odd count makes attributes[i + 1] throw
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < attributes.length; i = i + 2) {
-            out.print(" " + attributes[i] + '=' + '"' + attributes[i + 1] + '"');
+            out.print(" " + attributes[i] + '=' + '"' + escaper.escapeAttributeEntities(attributes[i + 1]) + '"');
         }
         // close=true writes a self-closing element. Otherwise the caller must write the matching
         // closeXMLElement.

@@ -22,6 +22,7 @@ import java.util.HashMap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +117,7 @@ public class ElviraIDReader {
 			ElviraParser elviraParser = new ElviraParser(elviraLexer);
 			elviraParser.setLogFile(logFile);
 			HashMap<String, Object> infoNet = elviraParser.idiagram();		
+			inputFile.close();
 			ProbNet influenceDiagram  = (ProbNet) infoNet.get("ProbNet");
 			// Five nodes, two of them chance nodes.
 			assertEquals(5, influenceDiagram.getNumNodes());
@@ -183,16 +185,16 @@ public class ElviraIDReader {
 		}
 		catch (ANTLRException ae) {
 			System.err.println(ae.getMessage());
-			System.exit(-1);
+			fail(ae.getMessage());
 		}
 		catch (FileNotFoundException fnf) {
 			System.err.println(fnf.getMessage());
 			System.err.println("No se encuentra el fichero: " + fullNetName);
-			System.exit(-1);
+			fail(fnf.getMessage());
 		}
 		catch (Exception io) {
 			System.err.println(io.getMessage());
-			System.exit(-1);
+			fail(io.getMessage());
 		}
 	}
 	

@@ -26,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Esta clase contiene los tests para probar la clase ElviraReader.
@@ -238,7 +239,7 @@ public class ElviraReaderTest {
     	}
     	
     	// Verificamos que ambas redes posea los mismos potenciales
-    	ArrayList<Potential> potentials = probNet.getPotentials();
+    	ArrayList<Potential> potentials = bayesNet.getPotentials();
     	ArrayList<Potential> potentials2 = probNet2.getPotentials();
     	
     	numPotentials = potentials.size();
@@ -293,6 +294,7 @@ public class ElviraReaderTest {
 			ElviraParser elviraParser = new ElviraParser(elviraLexer);
     		elviraParser.setLogFile(logFile);
 			HashMap<String, Object> infoNet = elviraParser.idiagram();					
+			inputFile.close();
 			ProbNet influenceDiagram = (ProbNet)infoNet.get("InfluenceDiagram");
 		
 			// Cuatro nodos en total
@@ -324,14 +326,14 @@ public class ElviraReaderTest {
 			
 		} catch (ANTLRException ae) {
 			System.err.println(ae.getMessage());
-    		System.exit(-1);
+    		fail(ae.getMessage());
 		} catch (FileNotFoundException fnf) {
 			System.err.println(fnf.getMessage());
 			System.err.println("No se encuentra el fichero: " + fullNetName);
-    		System.exit(-1);
+    		fail(fnf.getMessage());
     	} catch (Exception io) {
   			System.err.println(io.getMessage());
-  			System.exit(-1);
+  			fail(io.getMessage());
 		}
 	}
 }

@@ -4,12 +4,16 @@ import carmen.graphs.Node;
 import carmen.io.IOTests;
 import carmen.io.networks.elvira.ElviraReader;
 import carmen.networks.NodeType;
+import carmen.networks.PartitionedInterval;
 import carmen.networks.Potential;
 import carmen.networks.ProbNet;
 import carmen.networks.ProbNode;
 import carmen.networks.Variable;
 import carmen.networks.constraints.PNConstraint;
+import carmen.networks.constraints.compound.PNFactories;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 
 import org.junit.Assert;
@@ -131,5 +135,43 @@ public class XMLReaderTest implements XMLTokens {
         int numVarsUtilityPotentialXML = ((Potential) trivialXMLProbNet.getPotentialsType(true).get(0))
                 .getNumVariables();
         Assert.assertEquals(2, numVarsUtilityPotentialXML);
+    }
+
+    /** Markup and letters outside ASCII in names and states, and a discretized variable, read back
+        as written. */
+    @Test
+    public void testLoadXMLDiscretizedAndEscaped() throws Exception {
+
+        ProbNet probNet = PNFactories.getEmptyBN();
+        boolean[] belongsToLeftSide = new boolean[] {false, false, true};
+        Variable variable = new Variable("A\u00f1o <&\"x\">", new String[] {"a&b", "<c>"},
+                new PartitionedInterval(new double[] {0, 10, 20}, belongsToLeftSide), 0.5);
+        probNet.addVariable(variable, NodeType.CHANCE);
+        String netName = IOTests.testsPath + "Discretized.xml";
+        XMLWriter.getUniqueInstance().writeProbNet(netName, probNet);
+
+        Variable read = XMLReader.getUniqueInstance().loadProbNet(netName)
+                .getVariables(NodeType.CHANCE).get(0);
+        Assert.assertEquals(variable.getName(), read.getName());
+        Assert.assertArrayEquals(variable.getStates(), read.getStates());
+        Assert.assertArrayEquals(belongsToLeftSide, read.getPartitionedInterval().getBelongsToLeftSide());
+        Assert.assertEquals(0.5, read.getPrecision(), 0);
+    }
+
+    /** A failure while writing is reported by writeProbNet. */
+    @Test
+    public void testWriteFailureReported() {
+
+        ProbNet probNet = ElviraReader.getUniqueInstance().loadProbNet(IOTests.testsPath + "Trivial1.elv");
+        probNet.getProbNode("X").properties.put(RELEVANCE, "7");
+        PrintStream err = System.err;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(captured));
+        try {
+            XMLWriter.getUniqueInstance().writeProbNet(IOTests.testsPath + "Failed.xml", probNet);
+        } finally {
+            System.setErr(err);
+        }
+        Assert.assertTrue(captured.toString().startsWith("Can not write probabilistic network"));
     }
 }
