@@ -48,13 +48,13 @@ public abstract class LearningAlgorithm {
     protected Cache cache;
 
     /** To determine if the cache version should be run or not */
-    protected static boolean useCache = false;
+    protected boolean useCache = false;
 
     /**To determine if the invert-operations edition should be added */
-    protected static boolean invertLinks = false;
+    protected boolean invertLinks = false;
 
     /** To determine if the WEKA way will be run or not */
-    protected static boolean wekaStyle = false;
+    protected boolean wekaStyle = false;
 
     /**
      * Constructor of the class
@@ -85,8 +85,6 @@ public abstract class LearningAlgorithm {
         this.metric = metric;
         this.fixInitialLinks = fixInitialLinks;
         this.alpha = alpha;
-        // useCache, invertLinks and wekaStyle are static, so every new instance overwrites the
-        // values seen by all instances.
         this.useCache = useCache;
         this.wekaStyle = wekaStyle;
         // Each algorithm starts with its own empty cache.
