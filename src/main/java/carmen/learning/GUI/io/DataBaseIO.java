@@ -1,6 +1,5 @@
 package carmen.learning.GUI.io;
 
-import carmen.exceptions.NotEnoughMemoryException;
 import carmen.learning.io.ArffDataBaseIO;
 import carmen.learning.io.ElviraDataBaseIO;
 import carmen.learning.io.ExcelDataBaseIO;
@@ -11,7 +10,7 @@ import carmen.networks.ProbNet;
  */
 public class DataBaseIO {
     /**
-     * Type codes returned by getFileType. Any other extension gives -1, which no switch below
+     * Type codes returned by getFileType. Any other extension gives -1, which no case below
      * matches.
      */
     public static final int XLS = 1;
@@ -28,30 +27,28 @@ public class DataBaseIO {
      * This method completes the open action, reading the data base from the file specified as parameter.
      *
      * @param casesFile The database file
-     * @return The probNet with the new network
-     * @throws NotEnoughMemoryException
+     * @return The probNet with the new network, or null if the extension is not known
+     * @throws Exception when the file cannot be read or is not a valid database file
      */
-    public static ProbNet openDataBaseFile(String casesFile) throws NotEnoughMemoryException {
-        try {
-            // An unrecognised extension matches no case, so probNet keeps its previous value and
-            // that value is returned.
-            switch (getFileType(casesFile)) {
-                case DataBaseIO.XLS:
-                    cases = ExcelDataBaseIO.openDBFile(casesFile);
-                    probNet = ExcelDataBaseIO.getProbNet();
-                    break;
-                case DataBaseIO.DBC:
-                    cases = ElviraDataBaseIO.openDBFile(casesFile);
-                    probNet = ElviraDataBaseIO.getProbNet();
-                    break;
-                case DataBaseIO.ARFF:
-                    cases = ArffDataBaseIO.openDBFile(casesFile);
-                    probNet = ArffDataBaseIO.getProbNet();
-                    break;
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-            return null;
+    public static ProbNet openDataBaseFile(String casesFile) throws Exception {
+        // An unrecognised extension falls to the default, which clears probNet and cases, so
+        // null is returned.
+        switch (getFileType(casesFile)) {
+            case DataBaseIO.XLS:
+                cases = ExcelDataBaseIO.openDBFile(casesFile);
+                probNet = ExcelDataBaseIO.getProbNet();
+                break;
+            case DataBaseIO.DBC:
+                cases = ElviraDataBaseIO.openDBFile(casesFile);
+                probNet = ElviraDataBaseIO.getProbNet();
+                break;
+            case DataBaseIO.ARFF:
+                cases = ArffDataBaseIO.openDBFile(casesFile);
+                probNet = ArffDataBaseIO.getProbNet();
+                break;
+            default:
+                probNet = null;
+                cases = null;
         }
         return probNet;
     }
