@@ -46,13 +46,14 @@ public class ArffParser extends LLkParser       implements ArffLexerTokenTypes
        private LogFile logFile;
        
        /**
-        * The log file is handed only to the net held at call time. relation() later replaces
-        * probNet with bayesNet, which does not receive it here. logFile must be set before
-        * relation() is called, because every logging check dereferences it.
+        * The log file is handed to both nets, since relation() later replaces probNet with
+        * bayesNet. logFile must be set before relation() is called, because every logging check
+        * dereferences it.
         */
        public void setLogFile(LogFile logFile) {
 	  this.logFile = logFile;
 	  this.probNet.setLogFile(logFile);
+	  this.bayesNet.setLogFile(logFile);
        }
        
    //Need to check how this is defined..
@@ -72,14 +73,13 @@ public class ArffParser extends LLkParser       implements ArffLexerTokenTypes
            } 
            ProbNode probNode = null;
            try {
-	       // If adding fails, the exception is printed and null is returned. The caller then uses
-	       // that null.
+	       // If adding fails, for example for a name declared twice, the exception is passed on
+	       // with its message.
 	       probNode = this.probNet.addVariable(fsVariable, (NodeType)infoNode.get("NodeType"));
 	       probNode.properties = infoNode;
                infoNode.put("ProbNode", probNode);
            } catch (Exception e) {
-               System.err.println(e.getMessage());
-               e.printStackTrace();
+               throw new IllegalArgumentException(e.getMessage(), e);
            }
            return probNode;
        }      
@@ -152,13 +152,12 @@ public ArffParser(ParserSharedInputState state) {
               String name = null;
               double visualprecisionNet = Double.MIN_VALUE;
               double versionNet = Double.MIN_VALUE;
-              this.probNet.properties = ioNet;              
+              this.bayesNet.properties = ioNet;              
               ioNet.put("BayesNet",this.bayesNet);
               ioNet.put("ProbNet",this.bayesNet);
              // From here on probNet and bayesNet are the same object, so every variable added
              // while parsing the attributes lands in the net stored under both "BayesNet" and
-             // "ProbNet". The properties map was attached to the previous probNet just above,
-             // before this swap, so the returned net does not carry ioNet as its properties.
+             // "ProbNet", which carries ioNet as its properties.
              this.probNet = this.bayesNet;
 		
 		try {      // for error handling
@@ -281,6 +280,8 @@ public ArffParser(ParserSharedInputState state) {
 		catch (RecognitionException ex) {
 			reportError(ex);
 			recover(ex,_tokenSet_1);
+			// Without attributes the data has no columns, so relation() fails as well.
+			throw ex;
 		}
 		returnAST = attributes_AST;
 	}
@@ -403,8 +404,7 @@ public ArffParser(ParserSharedInputState state) {
                        }else{                           
                            probNode = addProbNode(this.ioNet,infoNode, id2.getText());
                        }
-                       // addProbNode already stored this key. Storing it again keeps the key
-                       // present even when addProbNode returned null.
+                       // addProbNode already stored this key, so storing it again changes nothing.
                        infoNode.put("ProbNode", probNode);
 
 			if (this.messagesImportance >= this.logFile.importanceThreshold) {
