@@ -1,8 +1,10 @@
 package carmen.gui.networks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import carmen.gui.common.Util;
 import carmen.gui.undo.UndoManagerWrapper;
 
 import java.awt.event.InputEvent;
@@ -86,4 +88,16 @@ public class NetworkEditorPanelTest {
 		undoManager.undo();
 		assertEquals(2, network.getNodes().size());
 	}
+
+	@Test
+	public void testPlainRightOrMiddleClickHasNoModifiers() {
+		assertTrue(Util.noMouseModifiers(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, 0,
+				InputEvent.BUTTON3_DOWN_MASK, 10, 10, 1, true, MouseEvent.BUTTON3)));
+		assertTrue(Util.noMouseModifiers(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, 0,
+				InputEvent.BUTTON2_DOWN_MASK, 10, 10, 1, false, MouseEvent.BUTTON2)));
+		assertFalse(Util.noMouseModifiers(new MouseEvent(editor, MouseEvent.MOUSE_PRESSED, 0,
+				InputEvent.BUTTON1_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK, 10, 10, 1, false,
+				MouseEvent.BUTTON1)));
+	}
+
 }
