@@ -15,7 +15,10 @@ import carmen.networks.constraints.compound.IDConstraint;
 import carmen.networks.constraints.compound.PNFactories;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * Wraps a ProbNet for the GUI. Every accessor reads and writes the ProbNet's own properties map,
@@ -501,6 +504,8 @@ public class Network {
     public ArrayList[] createAndAdaptNodesAndLinks(ArrayList<NodeProperties> nodes, ArrayList<LinkProperties> links) {
         ArrayList<NodeWrapper> newNodes  = new ArrayList<NodeWrapper>();
         ArrayList<LinkWrapper> newLinks  = new ArrayList<LinkWrapper>();
+        // Link ends renamed already, which a later rename must not take again.
+        Set<NodeProperties> renamedEnds = Collections.newSetFromMap(new IdentityHashMap<NodeProperties, Boolean>());
         for(NodeProperties node : nodes) {
 
             String nodeName = node.getName();
@@ -512,9 +517,10 @@ public class Network {
 
             if(!nodeName.equals(node.getName())) {
                 // Link properties are changed in place. A link may share NodeProperties with a
-                // node whose name was already changed, so a later name check could match the new
-                // name instead.
-                adaptLinks(links, nodeName, node.getName());
+                // node whose name was already changed; those ends, like the ones renamed here,
+                // are kept in renamedEnds so that a later name check skips their new name.
+                renamedEnds.add(node);
+                adaptLinks(links, nodeName, node.getName(), renamedEnds);
                 moveNode = true;
             }
 
@@ -565,15 +571,16 @@ public class Network {
         return newName;
     }
 
-    private void adaptLinks(ArrayList<LinkProperties> links, String nodeName, String newNodeName) {
+    private void adaptLinks(ArrayList<LinkProperties> links, String nodeName, String newNodeName,
+            Set<NodeProperties> renamedEnds) {
         for(LinkProperties link : links) {
             NodeProperties sourceProperties      = link.getSourceNodeProperties();
             NodeProperties destinationProperties = link.getDestinationNodeProperties();
 
-            if(sourceProperties.getName().equals(nodeName)) {
+            if(sourceProperties.getName().equals(nodeName) && renamedEnds.add(sourceProperties)) {
                 sourceProperties.setName(newNodeName);
             }
-            if(destinationProperties.getName().equals(nodeName)) {
+            if(destinationProperties.getName().equals(nodeName) && renamedEnds.add(destinationProperties)) {
                 destinationProperties.setName(newNodeName);
             }
         }

@@ -9,6 +9,7 @@ import carmen.gui.undo.UndoManagerWrapper;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,4 +101,20 @@ public class NetworkEditorPanelTest {
 				MouseEvent.BUTTON1)));
 	}
 
+	@Test
+	public void testPastedLinkKeepsItsEndsWhenARenameMeetsAnotherPastedName() {
+		// C1 is taken, so the pasted C1 becomes C1_1, and the pasted C1_1 then becomes C1_1_1.
+		NodeProperties source = network.getNode("C1").getProperties();
+		NodeProperties destination = network.getNode("D1").getProperties();
+		destination.setName("C1_1");
+		source.setParents(null);
+		destination.setParents(null);
+		ArrayList<NodeProperties> nodes = new ArrayList<NodeProperties>();
+		nodes.add(source);
+		nodes.add(destination);
+		ArrayList<LinkProperties> links = new ArrayList<LinkProperties>();
+		links.add(new LinkProperties(source, destination));
+		network.createAndAdaptNodesAndLinks(nodes, links);
+		assertTrue(network.getNode("C1_1_1").getParents().contains(network.getNode("C1_1")));
+	}
 }
