@@ -36,7 +36,7 @@ public class StringResource {
             try
             {
                 messagesStringResource = StringResourceLoader.getUniqueInstance().getBundleMessages();
-                missingLabel = messagesStringResource.getString("MissingStringResource.Text.Label");
+                missingLabel = messagesStringResource.resourceBundle.getString("MissingStringResource.Text.Label");
             }catch (MissingResourceException e2)
             {
                 throw new MissingResourceException("Missing string resource: " + key, getClass().getName(), key);

@@ -13,7 +13,7 @@ public class SplashScreenCarmen {
 		ImageIcon myImage = new ImageIcon(Carmen.class.getResource("gui/images/CarmenSplashLogo.jpg"));
         splash = new SplashScreen(myImage);
         splash.setLocationRelativeTo(null);
-        splash.setProgressMax(500);
+        splash.setProgressMax(1000);
         splash.setScreenVisible(true);
     }
 

@@ -64,10 +64,10 @@ public class Localization
 			int first = name.indexOf(".");
 			int last = name.lastIndexOf(".");
 			if (first == last)
-				first = 0;
+				first = -1;
 			if (last==-1) 
-				last = 0;
-			return name.substring(first, last);
+				last = name.length();
+			return name.substring(first + 1, last);
 		}
 	}
 	
