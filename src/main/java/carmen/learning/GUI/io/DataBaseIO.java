@@ -31,24 +31,29 @@ public class DataBaseIO {
      * @throws Exception when the file cannot be read or is not a valid database file
      */
     public static ProbNet openDataBaseFile(String casesFile) throws Exception {
-        // An unrecognised extension falls to the default, which clears probNet and cases, so
-        // null is returned.
-        switch (getFileType(casesFile)) {
-            case DataBaseIO.XLS:
-                cases = ExcelDataBaseIO.openDBFile(casesFile);
-                probNet = ExcelDataBaseIO.getProbNet();
-                break;
-            case DataBaseIO.DBC:
-                cases = ElviraDataBaseIO.openDBFile(casesFile);
-                probNet = ElviraDataBaseIO.getProbNet();
-                break;
-            case DataBaseIO.ARFF:
-                cases = ArffDataBaseIO.openDBFile(casesFile);
-                probNet = ArffDataBaseIO.getProbNet();
-                break;
-            default:
-                probNet = null;
-                cases = null;
+        try {
+            // An unrecognised extension falls to the default, which clears probNet and cases, so
+            // null is returned.
+            switch (getFileType(casesFile)) {
+                case DataBaseIO.XLS:
+                    cases = ExcelDataBaseIO.openDBFile(casesFile);
+                    probNet = ExcelDataBaseIO.getProbNet();
+                    break;
+                case DataBaseIO.DBC:
+                    cases = ElviraDataBaseIO.openDBFile(casesFile);
+                    probNet = ElviraDataBaseIO.getProbNet();
+                    break;
+                case DataBaseIO.ARFF:
+                    cases = ArffDataBaseIO.openDBFile(casesFile);
+                    probNet = ArffDataBaseIO.getProbNet();
+                    break;
+                default:
+                    probNet = null;
+                    cases = null;
+            }
+        } catch (Exception e) {
+            // The caller is told why the file could not be opened.
+            throw e;
         }
         return probNet;
     }
