@@ -112,29 +112,33 @@ public class VarEliminationID {
 		// elimination that follows.
 		pNESupport.addUndoableEditListener(heuristic);
 
-		// get the first variable to delete, then eliminate variables one by one
-		Variable variableToDelete = heuristic.getVariableToDelete();
-		// A null variable from the heuristic means nothing is left to eliminate.
-		while (variableToDelete != null) {
+		try {
+			// get the first variable to delete, then eliminate variables one by one
+			Variable variableToDelete = heuristic.getVariableToDelete();
+			// A null variable from the heuristic means nothing is left to eliminate.
+			while (variableToDelete != null) {
 
-			// eliminate according to the node type
-			NodeType nodeType = iDiagram.getProbNode(variableToDelete).getNodeType();
-			// Node types are read from the diagram. Every type other than CHANCE goes through
-			// decision elimination.
-			if (nodeType == NodeType.CHANCE) {
-				eliminateChanceVariable(variableToDelete);
-			} else {
-				eliminateDecisionVariable(variableToDelete);
+				// eliminate according to the node type
+				NodeType nodeType = iDiagram.getProbNode(variableToDelete).getNodeType();
+				// Node types are read from the diagram. Every type other than CHANCE goes through
+				// decision elimination.
+				if (nodeType == NodeType.CHANCE) {
+					eliminateChanceVariable(variableToDelete);
+				} else {
+					eliminateDecisionVariable(variableToDelete);
+				}
+
+				// get the next variable to eliminate according to the chosen heuristic
+				variableToDelete = heuristic.getVariableToDelete();
 			}
 
-			// get the next variable to eliminate according to the chosen heuristic
-			variableToDelete = heuristic.getVariableToDelete();
+			//set the flag
+			isComputed = true;
+		} finally {
+			// Detached, even when an elimination throws, so that later edits on the same support
+			// do not reach this heuristic.
+			pNESupport.removeUndoableEditListener(heuristic);
 		}
-
-		//set the flag
-		isComputed = true;
-		// Detached so that later edits on the same support do not reach this heuristic.
-		pNESupport.removeUndoableEditListener(heuristic);
 	}
   
   /**
