@@ -586,8 +586,7 @@ public class CreateID {
 		
 		ProbNet influenceDiagram = null;
 		String fullNetName = IOTests.testsPath + name + ".elv";
-		try{
-			FileInputStream inputFile = new FileInputStream(fullNetName);
+		try(FileInputStream inputFile = new FileInputStream(fullNetName)){
 			ElviraLexer elviraLexer = new ElviraLexer(inputFile);
 			ElviraParser elviraParser = new ElviraParser(elviraLexer);			
 			HashMap<String, Object> infoNet = elviraParser.idiagram();

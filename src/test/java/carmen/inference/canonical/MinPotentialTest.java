@@ -86,7 +86,7 @@ public class MinPotentialTest
     // The leak is a table over Y alone and also sums to 1.
     tpLeaky = new TablePotential(varsY, tableLeaky);
 
-    minYX1X2Potential = new MinPotential(ICIModel.CAUSAL_MAX, varsYX1X2);
+    minYX1X2Potential = new MinPotential(ICIModel.CAUSAL_MIN, varsYX1X2);
     minYX1X2Potential.addSubPotential(tpYX1);
     minYX1X2Potential.addSubPotential(tpYX2);
     minYX1X2Potential.addSubPotential(tpLeaky);

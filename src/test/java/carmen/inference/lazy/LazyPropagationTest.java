@@ -131,7 +131,7 @@ public class LazyPropagationTest
 			
 			// Tomar el tiempo de CPU
 			ThreadMXBean threadMXBean = ManagementFactory.getThreadMXBean();
-			if(  !threadMXBean.isThreadCpuTimeSupported( ))
+			if(  threadMXBean.isThreadCpuTimeSupported( ) && !threadMXBean.isThreadCpuTimeEnabled( ))
 			{
 			     threadMXBean.setThreadCpuTimeEnabled(true); 
 			}
