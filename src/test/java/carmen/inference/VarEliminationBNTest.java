@@ -200,7 +200,7 @@ public class VarEliminationBNTest {
 			Assert.assertEquals(1.0, aPotential.table[1], maxError);
 
 		} catch (Exception e) {
-			System.err.println("Error in VarEliminationBNTest.testIndividualProbabilitiesEvidenceCase2()");
+			Assert.fail("Error in VarEliminationBNTest.testIndividualProbabilitiesEvidenceCase2(): " + e);
 		}
 	}
 
@@ -258,8 +258,8 @@ public class VarEliminationBNTest {
 			Assert.assertEquals(0.1001343, catechol.table[1], maxError);
 
 		} catch (Exception e) {
-			System.err.println(e.getMessage());
 			e.printStackTrace();
+			Assert.fail("testIndividualProbabilitiesEvidenceCase3: a priori probabilities with alarm.elv: " + e);
 		}
 
 		//////////////////////////////////////////
@@ -327,6 +327,7 @@ public class VarEliminationBNTest {
 
 		} catch (Exception e) {
 			ExceptionsHandler.handleException(e, null, true);
+			Assert.fail("testIndividualProbabilitiesEvidenceCase3: MINVOLSET = 1, HR = 0 with alarm.elv: " + e);
 		}
 	}
 }
