@@ -17,6 +17,8 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.junit.Assert;
+
 /**
  * Builds small influence diagrams by hand and loads others from Elvira files. Every builder
  * catches and prints its own errors and then carries on, so the returned net may lack variables,
@@ -579,8 +581,7 @@ public class CreateID {
 	
 	/**
 	 * Reads testsPath + name + ".elv". For name "x" that is testsPath followed by "x.elv". Any
-	 * parse, missing-file or other error ends the process with status -1 rather than returning to
-	 * the caller.
+	 * parse, missing-file or other error fails the calling test rather than returning to it.
 	 */
 	public static ProbNet loadInfluenceDiagram(String name){
 		
@@ -599,18 +600,18 @@ public class CreateID {
 		catch(ANTLRException ae){
 			System.err.println(ae.getMessage());
 			System.err.println(ae.getStackTrace());
-			System.exit(-1);
+			Assert.fail(fullNetName + ": " + ae);
 		}
 		catch(FileNotFoundException fnf){
 			System.err.println(fnf.getMessage());
 			System.err.println("File not found: "+fullNetName);
 			System.err.println(fnf.getStackTrace());
-			System.exit(-1);
+			Assert.fail(fullNetName + ": " + fnf);
 		}
 		catch(Exception io){
 			System.err.println(io.getMessage());
 			System.err.println(io.getStackTrace());
-			System.exit(-1);
+			Assert.fail(fullNetName + ": " + io);
 		}
 		
 		return null;
