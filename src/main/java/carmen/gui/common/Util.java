@@ -41,14 +41,12 @@ public class Util {
      * caso.
      */
     public static boolean noMouseModifiers(MouseEvent e) {
-    	boolean result;
     	// Only Ctrl, Alt, Shift and Meta are masked, in the extended modifiers where the
     	// mouse-button bits differ from them, so mouse buttons never make this return false.
     	int masks = e.getModifiersEx() & (InputEvent.CTRL_DOWN_MASK |
                 						InputEvent.ALT_DOWN_MASK |
                 						InputEvent.SHIFT_DOWN_MASK |
                 						InputEvent.META_DOWN_MASK);
-    	result = (masks == 0);
-    	return result;
+    	return masks == 0;
     }
 }

@@ -60,9 +60,9 @@ public class StringResource {
     public String getString(String key, String... strings) throws MissingResourceException
     {
         String result = "", parameter = "";
-        boolean flag = true;
+        boolean markersLeft = true;
         int i = 0, length = 0, index = 0;
-        String diacritic = "~";
+        String marker = "~";
 
         // A missing key throws here, before any substitution is tried.
         result = getString(key);
@@ -73,9 +73,9 @@ public class StringResource {
             /**
              * Reemplazo del caracter '~' por un parametro
              */
-            while (flag && i < length)
+            while (markersLeft && i < length)
             {
-                index = result.indexOf(diacritic, index);
+                index = result.indexOf(marker, index);
                 if (index >= 0)
                 {
                     parameter = strings[i++];
@@ -83,13 +83,13 @@ public class StringResource {
                         parameter = "";
                     // quoteReplacement keeps "$" and "\" in a parameter literal. Only the part
                     // from index onward is searched, so text before it is never touched.
-                    result = result.substring(0,index) + result.substring(index).replaceFirst(diacritic, Matcher.quoteReplacement(parameter));
+                    result = result.substring(0,index) + result.substring(index).replaceFirst(marker, Matcher.quoteReplacement(parameter));
                     // Skipping past the inserted text means a "~" inside a parameter is not taken
                     // as a marker.
                     index += parameter.length();
                 }
                 else
-                    flag = false;
+                    markersLeft = false;
             }
         }
         return result;

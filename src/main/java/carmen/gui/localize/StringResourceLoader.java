@@ -94,9 +94,7 @@ public class StringResourceLoader {
         //si la cadena es vacía insertar el lenguaje por default
         setLanguage(bundleLanguage.equals("")? DEFAULT_LANGUAGE : bundleLanguage);
                 
-        //creación del objeto
-        StringResource stringResource = new StringResource(bundle);
-        return stringResource;
+        return new StringResource(bundle);
     }
 
     /**

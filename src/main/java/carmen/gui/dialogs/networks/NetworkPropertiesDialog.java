@@ -291,12 +291,12 @@ public class NetworkPropertiesDialog extends OkCancelHorizontalDialog
         if (subDefinitionPanel == null)
         {
             // The type panel spans both columns of row 1, under the name label and field in row 0.
-            GridBagConstraints typePanelConstraints_1 = new GridBagConstraints();
-            typePanelConstraints_1.gridx = 0;
-            typePanelConstraints_1.fill = GridBagConstraints.HORIZONTAL;
-            typePanelConstraints_1.gridwidth = 2;
-            typePanelConstraints_1.insets = new Insets(5, 5, 5, 5);
-            typePanelConstraints_1.gridy = 1;
+            GridBagConstraints typePanelConstraints = new GridBagConstraints();
+            typePanelConstraints.gridx = 0;
+            typePanelConstraints.fill = GridBagConstraints.HORIZONTAL;
+            typePanelConstraints.gridwidth = 2;
+            typePanelConstraints.insets = new Insets(5, 5, 5, 5);
+            typePanelConstraints.gridy = 1;
             GridBagConstraints nameFieldConstraints = new GridBagConstraints();
             nameFieldConstraints.fill = GridBagConstraints.HORIZONTAL;
             nameFieldConstraints.gridy = 0;
@@ -310,7 +310,7 @@ public class NetworkPropertiesDialog extends OkCancelHorizontalDialog
             nameLabelConstraints.gridy = 0;
             subDefinitionPanel = new JPanel();
             subDefinitionPanel.setLayout(new GridBagLayout());
-            subDefinitionPanel.add(getTypePanel(), typePanelConstraints_1);
+            subDefinitionPanel.add(getTypePanel(), typePanelConstraints);
             subDefinitionPanel.add(getNameLabel(), nameLabelConstraints);
             subDefinitionPanel.add(getNameField(), nameFieldConstraints);
         }

@@ -144,10 +144,10 @@ class ChanceNodePropertiesDialog extends NodePropertiesDialog {
 					new Object[0][],
 					"s");
 			// The width of 1 leaves the horizontal size to the layout while the height is pinned
-			// at 180.
-			valuesTable.setMinimumSize(new Dimension(1, 180));
-			valuesTable.setMaximumSize(new Dimension(1, 180));
-			valuesTable.setPreferredSize(new Dimension(1, 180));
+			// at TABLE_HEIGHT.
+			valuesTable.setMinimumSize(new Dimension(1, TABLE_HEIGHT));
+			valuesTable.setMaximumSize(new Dimension(1, TABLE_HEIGHT));
+			valuesTable.setPreferredSize(new Dimension(1, TABLE_HEIGHT));
 		}
 		return valuesTable;
 	}

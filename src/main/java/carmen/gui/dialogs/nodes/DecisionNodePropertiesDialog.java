@@ -87,10 +87,10 @@ class DecisionNodePropertiesDialog extends NodePropertiesDialog {
 							dialogStringResource.getString("Name.Title.Label")},
 					new Object[0][],
 					"d");
-			// Width 1 leaves the horizontal size to the layout; height is fixed at 180.
-			valuesTable.setMinimumSize(new Dimension(1, 180));
-			valuesTable.setMaximumSize(new Dimension(1, 180));
-			valuesTable.setPreferredSize(new Dimension(1, 180));
+			// Width 1 leaves the horizontal size to the layout; height is fixed at TABLE_HEIGHT.
+			valuesTable.setMinimumSize(new Dimension(1, TABLE_HEIGHT));
+			valuesTable.setMaximumSize(new Dimension(1, TABLE_HEIGHT));
+			valuesTable.setPreferredSize(new Dimension(1, TABLE_HEIGHT));
 		}
 		return valuesTable;
 	}

@@ -32,7 +32,7 @@ import javax.swing.ScrollPaneConstants;
 public abstract class NodePropertiesDialog extends OkCancelHorizontalDialog implements java.awt.event.ItemListener {
 
 
-	/**Height of the parents table.
+	/**Height of the parents and values tables.
 	 */
 	 protected static final int TABLE_HEIGHT = 180;
 
@@ -238,9 +238,9 @@ public abstract class NodePropertiesDialog extends OkCancelHorizontalDialog impl
 			 tabbedPane.addTab(dialogStringResource.getString("Node.Title.Label"), getNodePanel());
 			 // The Values tab is added only when the subclass supplies a sub-panel, so the Parents
 			 // tab sits at index 1 or 2.
-			 JPanel valesPanel = getValuesPanel();
-			 if (valesPanel != null)
-				 tabbedPane.addTab(dialogStringResource.getString("Values.Title.Label"), valesPanel);
+			 JPanel valuesTab = getValuesPanel();
+			 if (valuesTab != null)
+				 tabbedPane.addTab(dialogStringResource.getString("Values.Title.Label"), valuesTab);
 			 tabbedPane.addTab(dialogStringResource.getString("Parents.Title.Label"), getParentsPanel());
 		 }
 		 return tabbedPane;
@@ -262,112 +262,112 @@ public abstract class NodePropertiesDialog extends OkCancelHorizontalDialog impl
 			 // field in columns 0 to 3. Row 1 holds the title. Row 3 holds the purpose label,
 			 // combo and free-text field. Row 4 holds the comment. Row 5 holds the type panel
 			 // spanning all four columns. Row 2 is left empty.
-			 java.awt.GridBagConstraints gridBagConstraints3 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints22 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints13 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints7 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints6 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints5 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints21 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints12 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints11 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints2 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints1 = new java.awt.GridBagConstraints();
-			 java.awt.GridBagConstraints gridBagConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints commentConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints commentLabelConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints newPurposeFieldConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints purposeFieldConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints purposeLabelConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints typePanelConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints titleFieldConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints titleLabelConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints relevanceFieldConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints relevanceLabelConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints nameLabelConstraints = new java.awt.GridBagConstraints();
+			 java.awt.GridBagConstraints nameFieldConstraints = new java.awt.GridBagConstraints();
 
-			 gridBagConstraints.fill = java.awt.GridBagConstraints.NONE;
-			 gridBagConstraints.gridy = 0;
-			 gridBagConstraints.weightx = 1.0;
-			 gridBagConstraints.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints.insets = new java.awt.Insets(10, 0, 10, 0);
-			 gridBagConstraints.gridx = 1;
+			 nameFieldConstraints.fill = java.awt.GridBagConstraints.NONE;
+			 nameFieldConstraints.gridy = 0;
+			 nameFieldConstraints.weightx = 1.0;
+			 nameFieldConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 nameFieldConstraints.insets = new java.awt.Insets(10, 0, 10, 0);
+			 nameFieldConstraints.gridx = 1;
 
-			 gridBagConstraints1.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints1.insets = new java.awt.Insets(10, 10, 10, 10);
+			 nameLabelConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 nameLabelConstraints.insets = new java.awt.Insets(10, 10, 10, 10);
 
-			 gridBagConstraints2.gridx = 2;
-			 gridBagConstraints2.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints2.insets = new java.awt.Insets(10, 30, 10, 10);
-			 gridBagConstraints2.gridy = 0;
+			 relevanceLabelConstraints.gridx = 2;
+			 relevanceLabelConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 relevanceLabelConstraints.insets = new java.awt.Insets(10, 30, 10, 10);
+			 relevanceLabelConstraints.gridy = 0;
 
-			 gridBagConstraints11.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			 gridBagConstraints11.gridy = 0;
-			 gridBagConstraints11.weightx = 1.0;
-			 gridBagConstraints11.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints11.insets = new java.awt.Insets(10, 0, 10, 10);
-			 gridBagConstraints11.gridx = 3;
+			 relevanceFieldConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			 relevanceFieldConstraints.gridy = 0;
+			 relevanceFieldConstraints.weightx = 1.0;
+			 relevanceFieldConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 relevanceFieldConstraints.insets = new java.awt.Insets(10, 0, 10, 10);
+			 relevanceFieldConstraints.gridx = 3;
 
-			 gridBagConstraints12.gridx = 0;
-			 gridBagConstraints12.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints12.insets = new java.awt.Insets(0, 10, 10, 10);
-			 gridBagConstraints12.gridy = 1;
+			 titleLabelConstraints.gridx = 0;
+			 titleLabelConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 titleLabelConstraints.insets = new java.awt.Insets(0, 10, 10, 10);
+			 titleLabelConstraints.gridy = 1;
 
-			 gridBagConstraints21.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			 gridBagConstraints21.gridy = 1;
-			 gridBagConstraints21.weightx = 1.0;
-			 gridBagConstraints21.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints21.insets = new java.awt.Insets(0, 0, 10, 10);
-			 gridBagConstraints21.gridwidth = 3;
-			 gridBagConstraints21.gridx = 1;
+			 titleFieldConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			 titleFieldConstraints.gridy = 1;
+			 titleFieldConstraints.weightx = 1.0;
+			 titleFieldConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 titleFieldConstraints.insets = new java.awt.Insets(0, 0, 10, 10);
+			 titleFieldConstraints.gridwidth = 3;
+			 titleFieldConstraints.gridx = 1;
         
-			 gridBagConstraints5.gridx = 0;
-			 gridBagConstraints5.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			 gridBagConstraints5.gridwidth = 4;
-			 gridBagConstraints5.insets = new java.awt.Insets(0, 5, 5, 5);
-			 gridBagConstraints5.gridy = 5;
+			 typePanelConstraints.gridx = 0;
+			 typePanelConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			 typePanelConstraints.gridwidth = 4;
+			 typePanelConstraints.insets = new java.awt.Insets(0, 5, 5, 5);
+			 typePanelConstraints.gridy = 5;
 
-			 gridBagConstraints6.gridx = 0;
-			 gridBagConstraints6.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints6.insets = new java.awt.Insets(0, 10, 10, 10);
-			 gridBagConstraints6.gridy = 3;
+			 purposeLabelConstraints.gridx = 0;
+			 purposeLabelConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 purposeLabelConstraints.insets = new java.awt.Insets(0, 10, 10, 10);
+			 purposeLabelConstraints.gridy = 3;
 
-			 gridBagConstraints7.fill = java.awt.GridBagConstraints.NONE;
-			 gridBagConstraints7.gridy = 3;
-			 gridBagConstraints7.weightx = 1.0;
-			 gridBagConstraints7.insets = new java.awt.Insets(0, 0, 10, 10);
-			 gridBagConstraints7.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints7.gridwidth = 1;
-			 gridBagConstraints7.gridx = 1;
+			 purposeFieldConstraints.fill = java.awt.GridBagConstraints.NONE;
+			 purposeFieldConstraints.gridy = 3;
+			 purposeFieldConstraints.weightx = 1.0;
+			 purposeFieldConstraints.insets = new java.awt.Insets(0, 0, 10, 10);
+			 purposeFieldConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 purposeFieldConstraints.gridwidth = 1;
+			 purposeFieldConstraints.gridx = 1;
 
-			 gridBagConstraints13.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			 gridBagConstraints13.gridy = 3;
-			 gridBagConstraints13.weightx = 1.0;
-			 gridBagConstraints13.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints13.gridwidth = 2;
-			 gridBagConstraints13.insets = new java.awt.Insets(0, 0, 10, 10);
-			 gridBagConstraints13.gridx = 2;
+			 newPurposeFieldConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			 newPurposeFieldConstraints.gridy = 3;
+			 newPurposeFieldConstraints.weightx = 1.0;
+			 newPurposeFieldConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 newPurposeFieldConstraints.gridwidth = 2;
+			 newPurposeFieldConstraints.insets = new java.awt.Insets(0, 0, 10, 10);
+			 newPurposeFieldConstraints.gridx = 2;
         
-			 gridBagConstraints22.gridx = 0;
-			 gridBagConstraints22.anchor = java.awt.GridBagConstraints.NORTHWEST;
-			 gridBagConstraints22.insets = new java.awt.Insets(0, 10, 10, 10);
-			 gridBagConstraints22.gridy = 4;
+			 commentLabelConstraints.gridx = 0;
+			 commentLabelConstraints.anchor = java.awt.GridBagConstraints.NORTHWEST;
+			 commentLabelConstraints.insets = new java.awt.Insets(0, 10, 10, 10);
+			 commentLabelConstraints.gridy = 4;
 			 
-			 gridBagConstraints3.fill = java.awt.GridBagConstraints.HORIZONTAL;
-			 gridBagConstraints3.gridy = 4;
-			 gridBagConstraints3.weightx = 1.0;
+			 commentConstraints.fill = java.awt.GridBagConstraints.HORIZONTAL;
+			 commentConstraints.gridy = 4;
+			 commentConstraints.weightx = 1.0;
 			 // The comment row is the only one with vertical weight, so it takes any extra height.
-			 gridBagConstraints3.weighty = 1.0;
-			 gridBagConstraints3.insets = new java.awt.Insets(0, 0, 10, 10);
-			 gridBagConstraints3.gridwidth = 3;
-			 gridBagConstraints3.anchor = java.awt.GridBagConstraints.WEST;
-			 gridBagConstraints3.gridx = 1;
+			 commentConstraints.weighty = 1.0;
+			 commentConstraints.insets = new java.awt.Insets(0, 0, 10, 10);
+			 commentConstraints.gridwidth = 3;
+			 commentConstraints.anchor = java.awt.GridBagConstraints.WEST;
+			 commentConstraints.gridx = 1;
         
 			 subNodePanel = new JPanel();
 			 subNodePanel.setLayout(new java.awt.GridBagLayout());
-			 subNodePanel.add(getNameLabel(), gridBagConstraints1);
-			 subNodePanel.add(getNameField(), gridBagConstraints);
-			 subNodePanel.add(getRelevanceLabel(), gridBagConstraints2);
-			 subNodePanel.add(getRelevanceField(), gridBagConstraints11);
+			 subNodePanel.add(getNameLabel(), nameLabelConstraints);
+			 subNodePanel.add(getNameField(), nameFieldConstraints);
+			 subNodePanel.add(getRelevanceLabel(), relevanceLabelConstraints);
+			 subNodePanel.add(getRelevanceField(), relevanceFieldConstraints);
 			 // The title field is created here, before the comment field below, which copies its
 			 // font.
-			 subNodePanel.add(getTitleLabel(), gridBagConstraints12);
-			 subNodePanel.add(getTitleField(), gridBagConstraints21);
-			 subNodePanel.add(getTypePanel(), gridBagConstraints5);
-			 subNodePanel.add(getPurposeLabel(), gridBagConstraints6);
-			 subNodePanel.add(getPurposeField(), gridBagConstraints7);
-			 subNodePanel.add(getNewPurposeField(), gridBagConstraints13);
-			 subNodePanel.add(getCommentLabel(), gridBagConstraints22);
-			 subNodePanel.add(getCommentScrollPane(), gridBagConstraints3);
+			 subNodePanel.add(getTitleLabel(), titleLabelConstraints);
+			 subNodePanel.add(getTitleField(), titleFieldConstraints);
+			 subNodePanel.add(getTypePanel(), typePanelConstraints);
+			 subNodePanel.add(getPurposeLabel(), purposeLabelConstraints);
+			 subNodePanel.add(getPurposeField(), purposeFieldConstraints);
+			 subNodePanel.add(getNewPurposeField(), newPurposeFieldConstraints);
+			 subNodePanel.add(getCommentLabel(), commentLabelConstraints);
+			 subNodePanel.add(getCommentScrollPane(), commentConstraints);
 		 }
 		 return subNodePanel;
 	 }
