@@ -347,14 +347,12 @@ public class Network {
 
     public void addNode(NodeWrapper node) throws Exception {
         checkAddNode(node.getNodeType());
-        Variable    probVar     = null;
         ProbNode    oldProbNode = node.getProbNode();
-        probVar          = oldProbNode.getVariable();
         // The ProbNode constructor is assumed to register the new node with probNet, since its
         // result is not kept. The new node shares the Variable of the given node.
         // It also takes the given node's properties (title, position, ...), so that a node put
         // back by undo keeps them.
-        new ProbNode(probNet,probVar,node.getNodeType()).properties.putAll(oldProbNode.properties);
+        new ProbNode(probNet,oldProbNode.getVariable(),node.getNodeType()).properties.putAll(oldProbNode.properties);
         notifyNetworkChanged();
     }
 

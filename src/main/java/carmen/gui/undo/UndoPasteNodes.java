@@ -22,11 +22,11 @@ class UndoPasteNodes extends UndoAddRemove {
 	/**
 	 * Creates a new undoable edit object.
 	 * @param network Host network of copied nodes
-	 * @param sourceNodes Copied nodes
-	 * @param sourceLinks Copied links
+	 * @param pastedNodes Pasted copies of the nodes
+	 * @param pastedLinks Pasted copies of the links
 	 */
-	public UndoPasteNodes(Network network, NodeWrapper[] sourceNodes, LinkWrapper[] sourceLinks) {
-		super(network, sourceNodes, sourceLinks, StringResourceLoader.getUniqueInstance().getBundleMessages().getString("Action.PasteObjects.Label"));
+	public UndoPasteNodes(Network network, NodeWrapper[] pastedNodes, LinkWrapper[] pastedLinks) {
+		super(network, pastedNodes, pastedLinks, StringResourceLoader.getUniqueInstance().getBundleMessages().getString("Action.PasteObjects.Label"));
 	}
 	
 	/**

@@ -22,11 +22,11 @@ class UndoRemoveObjects extends UndoAddRemove {
 	/**
 	 * Create a new undoable edit object
 	 * @param network Network the objects were removed from
-	 * @param nodesCloned Removed nodes
-	 * @param linksCloned Removed links
+	 * @param removedNodes Removed nodes
+	 * @param removedLinks Removed links
 	 */
-	public UndoRemoveObjects(Network network, NodeWrapper[] nodesCloned, LinkWrapper[] linksCloned) {
-		super(network, nodesCloned, linksCloned, StringResourceLoader.getUniqueInstance().getBundleMessages().getString("Action.RemoveObjects.Label"));
+	public UndoRemoveObjects(Network network, NodeWrapper[] removedNodes, LinkWrapper[] removedLinks) {
+		super(network, removedNodes, removedLinks, StringResourceLoader.getUniqueInstance().getBundleMessages().getString("Action.RemoveObjects.Label"));
 	}	
 
 	/**
