@@ -27,18 +27,14 @@ public class Localization
 	 */
 	public static ResourceBundle getBundle(String bundleName)
 	{
-		ResourceBundle rb;
-		
 		// The bundle name gets a language suffix, for example "Messages" becomes "Messages_en".
 		String bundleName_lang = bundleName +"_";
-		String languageAppendix = getLanguageAppendix();
-		bundleName_lang += languageAppendix;
+		bundleName_lang += getLanguageAppendix();
 	
 		try
 		{
 			// The configured name is a backslash path; it is loaded in the running system's path form.
-			rb = ResourceBundle.getBundle(Util.getOSPath(bundleName_lang));
-			return rb;
+			return ResourceBundle.getBundle(Util.getOSPath(bundleName_lang));
 		}
 		catch (Exception e)
 		{
@@ -83,7 +79,7 @@ public class Localization
 			String languageCode = System.getProperty("user.language");
 			if(languageCode == null)
 			{
-				languageCode = new String("en");
+				languageCode = "en";
 				language = ENGLISH;
 			}
 			if(languageCode.equals("es"))

@@ -114,9 +114,7 @@ public class ElviraReader implements Reader {
 
 		}
 
-		TablePotential carmenPotential = DiscretePotentialOperations.reorder(
-				elviraPotential, auxVariables);
-		return carmenPotential;
+		return DiscretePotentialOperations.reorder(elviraPotential, auxVariables);
 	}
 
 	static ICIPotential elvira2ICICarmenPotential(ICIPotential elviraPotential)

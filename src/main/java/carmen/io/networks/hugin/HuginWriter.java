@@ -114,11 +114,11 @@ public class HuginWriter implements Writer {
     }
 
     /**
-     * Prints one global attribute in the form `    msg = "value";`. For example, HR_Grid_X with
+     * Prints one global attribute in the form `    attributeName = "value";`. For example, HR_Grid_X with
      * "10" gives `    HR_Grid_X = "10";`, and an empty value gives `""`.
      */
-    private void writeHuginGlobalVar(PrintWriter out, String msg, String value) {
-        out.print("    " + msg + " = ");
+    private void writeHuginGlobalVar(PrintWriter out, String attributeName, String value) {
+        out.print("    " + attributeName + " = ");
         out.print('\"');
         out.print(value);
         out.print('\"');
@@ -238,8 +238,7 @@ public class HuginWriter implements Writer {
             int variablesSize = variables.size();
             huginVariables.add(variables.get(0));
             for (int i = variablesSize - 1; i > 0; i--) {
-                Variable variable = variables.get(i);
-                huginVariables.add(variable);
+                huginVariables.add(variables.get(i));
             }
 
             //The first variable is the child of the potential which is the one listed first
@@ -249,8 +248,7 @@ public class HuginWriter implements Writer {
             }
             //The parents of the child variable, if any
             for (int i = variablesSize - 1; i > 0; i--) {
-                Variable variable = huginVariables.get(i);
-                out.print(variable.getName() + " ");
+                out.print(huginVariables.get(i).getName() + " ");
             }
 
             out.println(')');
@@ -258,7 +256,7 @@ public class HuginWriter implements Writer {
             out.print("    data = ");
             // The table is reordered to huginVariables so its layout matches the coordinate walk
             // below, where index 0 (the child) changes fastest.
-            TablePotential huginPotential = (TablePotential) DiscretePotentialOperations.reorder((TablePotential) potential, huginVariables);
+            TablePotential huginPotential = DiscretePotentialOperations.reorder((TablePotential) potential, huginVariables);
             int[] huginDimensions = huginPotential.getDimensions();
 
             int[] huginCoordinate = new int[huginDimensions.length];
@@ -377,9 +375,7 @@ public class HuginWriter implements Writer {
         for (int i = 0; i < numVariables - 1; i++) {
             huginVariables.add(carmenVariables.get(i));
         }
-        TablePotential huginPotential = (TablePotential) DiscretePotentialOperations.reorder((TablePotential) carmenPotential, huginVariables);
-
-        return huginPotential;
+        return DiscretePotentialOperations.reorder(carmenPotential, huginVariables);
 
 
     }

@@ -154,7 +154,7 @@ public class XMLReader implements Reader, XMLTokens {
 
             Variable variable = null;
             //States for discrete variables
-            String[] states = (String[]) null;
+            String[] states = null;
 
             // Any role other than CHANCE or DECISION, including an unrecognized one, is read as a
             // continuous variable with an interval element.
@@ -162,7 +162,7 @@ public class XMLReader implements Reader, XMLTokens {
                 if (variableType == VariableType.DISCRETE || variableType == VariableType.DISCRETIZED) {
                     // Discrete and discretized variables need a states child, because getXMLStates
                     // fails on a null element.
-                    Element statesElement = (Element) variableElement.getChild("states");
+                    Element statesElement = variableElement.getChild("states");
                     states = getXMLStates(statesElement);
                 }
                 if (variableType == VariableType.DISCRETE) {
@@ -202,12 +202,12 @@ public class XMLReader implements Reader, XMLTokens {
      */
     private VariableType getXMLVariableType(Element variableElement) {
         VariableType variableType = null;
-        String role = variableElement.getAttributeValue("type");
-        if (role.contentEquals(VariableType.DISCRETE.name())) {
+        String type = variableElement.getAttributeValue("type");
+        if (type.contentEquals(VariableType.DISCRETE.name())) {
             variableType = VariableType.DISCRETE;
-        } else if (role.contentEquals(VariableType.CONTINUOUS.name())) {
+        } else if (type.contentEquals(VariableType.CONTINUOUS.name())) {
             variableType = VariableType.CONTINUOUS;
-        } else if (role.contentEquals(VariableType.DISCRETIZED.name())) {
+        } else if (type.contentEquals(VariableType.DISCRETIZED.name())) {
             variableType = VariableType.DISCRETIZED;
         }
         return variableType;
@@ -221,12 +221,12 @@ public class XMLReader implements Reader, XMLTokens {
      */
     private NodeType getXMLNodeType(Element variableElement) {
         NodeType nodeType = null;
-        String type = variableElement.getAttributeValue("role");
-        if (type.contentEquals(NodeType.CHANCE.name())) {
+        String role = variableElement.getAttributeValue("role");
+        if (role.contentEquals(NodeType.CHANCE.name())) {
             nodeType = NodeType.CHANCE;
-        } else if (type.contentEquals(NodeType.DECISION.name())) {
+        } else if (role.contentEquals(NodeType.DECISION.name())) {
             nodeType = NodeType.DECISION;
-        } else if (type.contentEquals(NodeType.UTILITY.name())) {
+        } else if (role.contentEquals(NodeType.UTILITY.name())) {
             nodeType = NodeType.UTILITY;
         }
         return nodeType;
@@ -235,21 +235,20 @@ public class XMLReader implements Reader, XMLTokens {
     /**
      * Gets the states of the variable, previously serialized in XML format
      *
-     * @param variableElement Element which contains only the information of one variable
+     * @param statesElement the states element of one variable
      * @return the states of the variable element serialized
      */
-    private String[] getXMLStates(Element variableElement) {
+    private String[] getXMLStates(Element statesElement) {
 
-        // The argument is the states element. Its children become state names in document order,
-        // so each state's index is its position there.
-        List<?> variableStatesElements = variableElement.getChildren();
+        // Its children become state names in document order, so each state's index is its
+        // position there.
+        List<?> variableStatesElements = statesElement.getChildren();
         String[] states = new String[variableStatesElements.size()];
-        ListIterator<?> it1 = variableStatesElements.listIterator();
+        ListIterator<?> it = variableStatesElements.listIterator();
         int i = 0;
-        while (it1.hasNext()) {
-            Element stateElement = (Element) it1.next();
-            String stateName = stateElement.getText();
-            states[i++] = stateName;
+        while (it.hasNext()) {
+            Element stateElement = (Element) it.next();
+            states[i++] = stateElement.getText();
         }
         return states;
     }
@@ -272,9 +271,8 @@ public class XMLReader implements Reader, XMLTokens {
         boolean leftClosed = interval.getAttribute("leftClosed").getBooleanValue();
         boolean rightClosed = interval.getAttribute("rightClosed").getBooleanValue();
         double precision = interval.getAttribute("precision").getDoubleValue();
-        Variable variable = new Variable(variableName, leftClosed, min, max,
+        return new Variable(variableName, leftClosed, min, max,
                 rightClosed, precision);
-        return variable;
     }
 
     /**
@@ -315,8 +313,7 @@ public class XMLReader implements Reader, XMLTokens {
         }
         PartitionedInterval partitionedInterval = new PartitionedInterval(limits,
                 belongsToLeftSide);
-        Variable variable = new Variable(variableName, states, partitionedInterval, precision);
-        return variable;
+        return new Variable(variableName, states, partitionedInterval, precision);
     }
 
     /**
@@ -372,8 +369,7 @@ public class XMLReader implements Reader, XMLTokens {
 
         while (it.hasNext()) {
             Element xmlPotential = (Element) it.next();
-            Potential tablePotential = getPotential(xmlPotential, probNet);
-            probNet.addPotential(tablePotential);
+            probNet.addPotential(getPotential(xmlPotential, probNet));
         }
     }
 
@@ -388,12 +384,12 @@ public class XMLReader implements Reader, XMLTokens {
 
         HashMap<String, Object> properties = new HashMap<String, Object>();
 
-        Element xmlComment = (Element) xmlPotential.getChild("comment");
+        Element xmlComment = xmlPotential.getChild("comment");
         if (xmlComment != null) {
             properties.put("comment", xmlComment.getText());
         }
 
-        Element xmlRelationKind = (Element) xmlPotential.getChild("relationKind");
+        Element xmlRelationKind = xmlPotential.getChild("relationKind");
         boolean utility = false;
         if (xmlRelationKind != null) {
             properties.put("kindrelation", xmlRelationKind.getText());
@@ -401,12 +397,12 @@ public class XMLReader implements Reader, XMLTokens {
             utility = xmlRelationKind.getText().equalsIgnoreCase("utility");
         }
 
-        Element xmlDeterministic = (Element) xmlPotential.getChild("deterministic");
+        Element xmlDeterministic = xmlPotential.getChild("deterministic");
         if (xmlDeterministic != null) {
             properties.put("deterministic", xmlDeterministic.getText());
         }
 
-        Element xmlRootVariables = (Element) xmlPotential.getChild("Variables");
+        Element xmlRootVariables = xmlPotential.getChild("Variables");
         List<?> xmlVariables = xmlRootVariables.getChildren();
 
         int numVariables = xmlVariables.size();
@@ -431,7 +427,7 @@ public class XMLReader implements Reader, XMLTokens {
             variables.add(probNode.getVariable());
         }
 
-        Element xmlRootTable = (Element) xmlPotential.getChild("table");
+        Element xmlRootTable = xmlPotential.getChild("table");
         List<?> xmlDoubles = xmlRootTable.getChildren();
 
         // Values are taken in document order, one per child of table. Non-numeric text throws

@@ -29,7 +29,7 @@ import java.util.HashSet;
 public class XMLWriter implements Writer, XMLTokens {
 
     protected static Writer writer = null;
-    private static final String indent = "  ";
+    private static final String INDENT = "  ";
     /** Escapes markup, and what ISO-8859-1 cannot hold, in the values written. */
     private static final XMLOutputter escaper =
             new XMLOutputter(Format.getRawFormat().setEncoding("ISO-8859-1"));
@@ -170,7 +170,7 @@ public class XMLWriter implements Writer, XMLTokens {
 
         Double relevance = (Double) probNode.properties.get(RELEVANCE);
         if(relevance != null) {
-            writeXMLElement(out, indent + 1, RELEVANCE, new Double(relevance).toString());
+            writeXMLElement(out, indent + 1, RELEVANCE, relevance.toString());
         }
     }
 
@@ -405,7 +405,7 @@ public class XMLWriter implements Writer, XMLTokens {
     private void writeIndent(PrintWriter out, int numIndents) {
 
         for (int i = 0; i < numIndents; i++) {
-            out.print(indent);
+            out.print(INDENT);
         }
     }
 }

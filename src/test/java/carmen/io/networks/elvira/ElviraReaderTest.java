@@ -243,9 +243,8 @@ public class ElviraReaderTest {
     	ArrayList<Potential> potentials2 = probNet2.getPotentials();
     	
     	numPotentials = potentials.size();
-    	// numVariables2 is reused here to hold the number of potentials.
-    	numVariables2 = potentials2.size();
-    	assertEquals(numPotentials, numVariables2);
+    	int numPotentials2 = potentials2.size();
+    	assertEquals(numPotentials, numPotentials2);
     	
     	for(int i = 0; i < numPotentials; i++){
     		boolean sameVariables = false;

@@ -5,7 +5,6 @@ import carmen.io.IOTests;
 import carmen.io.networks.elvira.ElviraReader;
 import carmen.networks.NodeType;
 import carmen.networks.PartitionedInterval;
-import carmen.networks.Potential;
 import carmen.networks.ProbNet;
 import carmen.networks.ProbNode;
 import carmen.networks.Variable;
@@ -132,7 +131,7 @@ public class XMLReaderTest implements XMLTokens {
         Assert.assertEquals(1, numUtilityPotentialsXML);
 
         // The single potential returned for true must span exactly two variables.
-        int numVarsUtilityPotentialXML = ((Potential) trivialXMLProbNet.getPotentialsType(true).get(0))
+        int numVarsUtilityPotentialXML = trivialXMLProbNet.getPotentialsType(true).get(0)
                 .getNumVariables();
         Assert.assertEquals(2, numVarsUtilityPotentialXML);
     }
