@@ -159,8 +159,7 @@ public class Util {
     public static String windows2unixPath(String windowsString) {
         int longStr = windowsString.length();
         String unixString = new String();
-        String barra = "\\";
-        char barraChar = barra.charAt(0);
+        char barraChar = '\\';
         // Only backslashes are replaced; every other character, including drive letters, is kept
         // as is.
         for (int i = 0; i < longStr; i++) {
@@ -208,9 +207,9 @@ public class Util {
                                             int logThreshold) {
         // The path is always built with backslashes and converted afterwards, so one form works on
         // both systems.
-        String fullNetName = getOSPath(getKernelProperty("netsDirectory") + "\\"
+        String fullEvidenceName = getOSPath(getKernelProperty("netsDirectory") + "\\"
                 + name + ".evi");
-        try (FileInputStream inputFile = new FileInputStream(fullNetName)) {
+        try (FileInputStream inputFile = new FileInputStream(fullEvidenceName)) {
             ElviraEvidenceLexer elviraEvidenceLexer = new ElviraEvidenceLexer(
                     inputFile);
             ElviraEvidenceParser elviraEvidenceParser = new ElviraEvidenceParser(
@@ -220,8 +219,7 @@ public class Util {
             // chance and decision variables.
             elviraEvidenceParser.setVariables(probNet.getChanceAndDecisionVariables());
 
-            EvidenceCase evidence = elviraEvidenceParser.evidenceCase();
-            return evidence;
+            return elviraEvidenceParser.evidenceCase();
 
         } catch (ANTLRException e) {
             // On a parse error execution falls through to the final return, so the caller gets
@@ -259,8 +257,7 @@ public class Util {
             // The parser returns several items keyed by name; only the "ProbNet" entry is used
             // here.
             HashMap<String, Object> infoNet =  elviraParser.probnet();
-         	ProbNet probNet = (ProbNet) infoNet.get("ProbNet");   
-         	return probNet;
+         	return (ProbNet) infoNet.get("ProbNet");
 
         } catch (ANTLRException e) {
             ExceptionsHandler.handleException(e, null, true);
