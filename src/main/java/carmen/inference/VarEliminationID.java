@@ -178,18 +178,18 @@ public class VarEliminationID {
    */
   private void eliminateChanceVariable(Variable variableToDelete) throws Exception{
 	  // The edit is announced to listeners such as the heuristic before doEdit applies it.
-	  CRemoveChanceNodeIDEdit candidate = new CRemoveChanceNodeIDEdit(mDNetwork, variableToDelete, this);
-	  pNESupport.announceEdit(candidate);
-	  pNESupport.doEdit(candidate);
+	  CRemoveChanceNodeIDEdit edit = new CRemoveChanceNodeIDEdit(mDNetwork, variableToDelete, this);
+	  pNESupport.announceEdit(edit);
+	  pNESupport.doEdit(edit);
 
   }  
   
   private void eliminateDecisionVariable(Variable variableToDelete) throws Exception{
 	  // The edit receives optimalPolicy, the list getOptimalPolicy returns, together with the
 	  // utilities history and this object.
-	  CRemoveDecisionNodeIDEdit candidate = new CRemoveDecisionNodeIDEdit(mDNetwork, variableToDelete, utilitiesHistory, this, optimalPolicy);
-	  pNESupport.announceEdit(candidate);
-	  pNESupport.doEdit(candidate);
+	  CRemoveDecisionNodeIDEdit edit = new CRemoveDecisionNodeIDEdit(mDNetwork, variableToDelete, utilitiesHistory, this, optimalPolicy);
+	  pNESupport.announceEdit(edit);
+	  pNESupport.doEdit(edit);
   }
   
   /**
@@ -200,9 +200,9 @@ public class VarEliminationID {
 	  
 		// The elimination order must respect the network's partial order, so it is passed to the
 		// heuristic.
-		EliminationHeuristic result = new SimpleEliminationID(mDN);
+		SimpleEliminationID result = new SimpleEliminationID(mDN);
 		
-		((SimpleEliminationID) result).setPartialOrder(mDN.getPartialOrder());
+		result.setPartialOrder(mDN.getPartialOrder());
 
 		return result;
 	}

@@ -585,7 +585,6 @@ public class CreateID {
 	 */
 	public static ProbNet loadInfluenceDiagram(String name){
 		
-		ProbNet influenceDiagram = null;
 		String fullNetName = IOTests.testsPath + name + ".elv";
 		try(FileInputStream inputFile = new FileInputStream(fullNetName)){
 			ElviraLexer elviraLexer = new ElviraLexer(inputFile);
@@ -593,9 +592,7 @@ public class CreateID {
 			HashMap<String, Object> infoNet = elviraParser.idiagram();
 						
 			// The parser hands back a map, and the net is stored under the key "InfluenceDiagram".
-			influenceDiagram = (ProbNet)infoNet.get("InfluenceDiagram");
-			
-			return influenceDiagram;
+			return (ProbNet)infoNet.get("InfluenceDiagram");
 		}
 		catch(ANTLRException ae){
 			System.err.println(ae.getMessage());

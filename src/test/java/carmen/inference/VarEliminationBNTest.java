@@ -38,7 +38,7 @@ public class VarEliminationBNTest {
 
 		String fileName = IOTests.testsPath + "peque.elv";
 
-		ProbNet peque = (ProbNet)ElviraReader.getUniqueInstance().loadProbNet(fileName);
+		ProbNet peque = ElviraReader.getUniqueInstance().loadProbNet(fileName);
 
 		// Assert.fail throws, so a null network never reaches the code below.
 		if (peque == null) Assert.fail("Can not read probNet: " + fileName);
@@ -157,7 +157,7 @@ public class VarEliminationBNTest {
 
 		String fileName = IOTests.testsPath + "PruebaInferencia.elv";
 
-		ProbNet prueba2 = (ProbNet)ElviraReader.getUniqueInstance().loadProbNet(fileName);
+		ProbNet prueba2 = ElviraReader.getUniqueInstance().loadProbNet(fileName);
 
 		if (prueba2 == null) Assert.fail("Can not read probNet: " + fileName);
 
@@ -172,12 +172,12 @@ public class VarEliminationBNTest {
 		EvidenceCase evidence = new EvidenceCase();
 
 		Variable A = prueba2.getVariable("A");
-		Variable D1 = prueba2.getVariable("D");
+		Variable D = prueba2.getVariable("D");
 		Variable E = prueba2.getVariable("E");
 
 		// Both findings use state index 1.
 		Finding aFinding = new Finding(A,1);
-		Finding dFinding = new Finding(D1,1);
+		Finding dFinding = new Finding(D,1);
 
 		evidence.addEvidence(aFinding);
 		evidence.addEvidence(dFinding);
@@ -209,7 +209,7 @@ public class VarEliminationBNTest {
 
 		String fileName = IOTests.testsPath + "alarm.elv";
 
-		ProbNet alarm = (ProbNet)ElviraReader.getUniqueInstance().loadProbNet(fileName);
+		ProbNet alarm = ElviraReader.getUniqueInstance().loadProbNet(fileName);
 
 		if (alarm == null) Assert.fail("Can not read probNet: " + fileName);
 

@@ -313,9 +313,9 @@ public class InferenceTest
     VarEliminationBN elimination = new VarEliminationBN(probNetC, null);
     Variable varRetinopatiaDiabetica = probNetC.getVariable("retinopatia_diabetica");
     // State index 1 of retinopatia_diabetica is the only evidence.
-    Finding finFvGlobalPost = new Finding(varRetinopatiaDiabetica, 1);
+    Finding finRetinopatiaDiabetica = new Finding(varRetinopatiaDiabetica, 1);
     EvidenceCase evidence = new EvidenceCase();
-    evidence.addEvidence(finFvGlobalPost);
+    evidence.addEvidence(finRetinopatiaDiabetica);
 
     HashMap<String,Potential> probabilities = null;
     try
@@ -341,9 +341,9 @@ public class InferenceTest
   {
     VarEliminationBN elimination = new VarEliminationBN(probNetD, null);
     Variable varRetinopatiaDiabetica = probNetD.getVariable("retinopatia_diabetica");
-    Finding finFvGlobalPost = new Finding(varRetinopatiaDiabetica, 1);
+    Finding finRetinopatiaDiabetica = new Finding(varRetinopatiaDiabetica, 1);
     EvidenceCase evidence = new EvidenceCase();
-    evidence.addEvidence(finFvGlobalPost);
+    evidence.addEvidence(finRetinopatiaDiabetica);
 
     HashMap<String,Potential> probabilities = null;
     try

@@ -1,6 +1,5 @@
 package carmen.inference.lazy;
 
-import carmen.inference.ClusterPropagation;
 import carmen.inference.heuristics.CanoMoralElimination;
 import carmen.inference.heuristics.EliminationHeuristic;
 import carmen.io.IOTests;
@@ -62,8 +61,8 @@ public class LazyPropagationTest
 		
 		// Compilar la red sin evidencia con nivel de almacenamiento 0
 		heuristic = new CanoMoralElimination(probNet, (ArrayList<Variable>)probNet.getChanceAndDecisionVariables().clone());
-		ClusterPropagation propagation = new LazyPropagation(probNet, heuristic, pNESupport);
-		((LazyPropagation)propagation).setStorageLevel(0);
+		LazyPropagation propagation = new LazyPropagation(probNet, heuristic, pNESupport);
+		propagation.setStorageLevel(0);
 		// Potentials must be compiled before any marginals are requested.
 		propagation.compilePriorPotentials();
 		
@@ -144,7 +143,7 @@ public class LazyPropagationTest
 			
 			// Compilar la red sin evidencia
 			propagation = new LazyPropagation(probNet, heuristic, pNESupport);
-			((LazyPropagation)propagation).setStorageLevel(storageLevel);
+			propagation.setStorageLevel(storageLevel);
 			propagation.compilePriorPotentials();
 			
 			long endTime1 = threadMXBean.getCurrentThreadCpuTime();
@@ -154,7 +153,7 @@ public class LazyPropagationTest
 			
 			// Converts nanoseconds to seconds and averages over n runs; for example, 2500000000 ns
 			// with n = 1 gives 2.5 s.
-			double seconds = new Double(endTime1 - beginTime1) / new Double(1000000000.0);
+			double seconds = (endTime1 - beginTime1) / 1000000000.0;
 			seconds /= n;
 			logFile.write(7, "Tiempo de compilación: " + seconds);
 			logFile.write(7, "");
@@ -195,10 +194,10 @@ public class LazyPropagationTest
 		EvidenceCase evidence = new EvidenceCase();
 		
 		Variable A = probNet.getVariable("A");
-		Variable D1 = probNet.getVariable("D");
+		Variable D = probNet.getVariable("D");
 		Variable E = probNet.getVariable("E");
 		Finding aFinding = new Finding(A,1);
-		Finding dFinding = new Finding(D1,1);
+		Finding dFinding = new Finding(D,1);
 		evidence.addEvidence(aFinding);
 		evidence.addEvidence(dFinding);
 		// Only E is queried, given findings on A and D.
@@ -215,8 +214,8 @@ public class LazyPropagationTest
 			PNESupport pNESupport = new PNESupport(probNet, false);
 			
 			// Compilar la red sin evidencia para crear los clusters
-			ClusterPropagation propagation = new LazyPropagation(probNet, heuristic, pNESupport);
-			((LazyPropagation)propagation).setStorageLevel(i);
+			LazyPropagation propagation = new LazyPropagation(probNet, heuristic, pNESupport);
+			propagation.setStorageLevel(i);
 			propagation.compilePriorPotentials();
 			
 			// Propagar la evidencia
