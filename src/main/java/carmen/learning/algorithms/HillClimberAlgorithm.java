@@ -271,18 +271,18 @@ public class HillClimberAlgorithm extends LearningAlgorithm {
     private void parametricLearning() throws NotEnoughMemoryException {
         // Definition of the variables involved in each table; the variable to
         // learn must be in the first position
-        ArrayList<Variable> variablesQuotients = new ArrayList<Variable>();
+        ArrayList<Variable> familyVariables = new ArrayList<Variable>();
 
         for (ProbNode node : probNet.getProbNodes()) {
             // The list is reused across nodes, so it is cleared each time. The node's own variable
             // must stay first.
-            variablesQuotients.clear();
-            variablesQuotients.add(node.getVariable());
+            familyVariables.clear();
+            familyVariables.add(node.getVariable());
             for (ProbNode parent : ProbNet.getProbNodesOfNodes(node.getNode().getParents())) {
-                variablesQuotients.add(parent.getVariable());
+                familyVariables.add(parent.getVariable());
             }
             // Obtaining the counts necessary for learning
-            TablePotential absoluteFrequencies = caseTree.absoluteFrequencies(variablesQuotients);
+            TablePotential absoluteFrequencies = caseTree.absoluteFrequencies(familyVariables);
             // Add _alpha_ to each cell
             for (int i = 0; i < absoluteFrequencies.getTableSize(); i++) {
                 // With alpha 0 the raw counts are kept, so combinations never seen in the data get
@@ -296,16 +296,12 @@ public class HillClimberAlgorithm extends LearningAlgorithm {
 
     // Function that converts the time from milliseconds to minutes, seconds and milliseconds
     private static String calculateTime(long time) {
-        StringBuffer result = new StringBuffer();
-
         int min = (int) (time / 60000);
         time -= min * 60000;
 
         int sec = (int) (time / 1000);
         time -= sec * 1000;
 
-        result.append(min + "' " + sec + "\" " + time + " ms.");
-
-        return result.toString();
+        return min + "' " + sec + "\" " + time + " ms.";
     }
 }

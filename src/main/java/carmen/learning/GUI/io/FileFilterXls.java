@@ -35,8 +35,7 @@ public class FileFilterXls extends FileFilterBasic {
     public boolean accept(File file) {
         // Directories always pass so the user can move through folders. Other files pass only on
         // an "xls" extension, in any case, e.g. "data.XLS".
-        boolean result = super.accept(file);
-        if (result == false) {
+        if (!super.accept(file)) {
             String fileExtension = getExtension(file);
             return (fileExtension.equals(filterExtension) ? true : false);
         } else {
@@ -52,8 +51,7 @@ public class FileFilterXls extends FileFilterBasic {
     public String getDescription() {
         // Every filter uses the same resource key. Only the appended pattern, here "(*.xls)",
         // tells them apart in the dialog.
-        String outString = stringResource.getString("CarmenFileExtension.Description") + " (*." + filterExtension + ")";
-        return outString;
+        return stringResource.getString("CarmenFileExtension.Description") + " (*." + filterExtension + ")";
     }
 
     /**
